@@ -1,0 +1,269 @@
+package com.talrolin.rgs.gle.random.proxy;
+
+import com.talrolin.gle.exception.NumberedExceptionEnum;
+import com.talrolin.gle.exception.NumberedRtException;
+import com.talrolin.gle.game.IGameParams;
+import com.talrolin.gle.random.IRandomNumber;
+import com.talrolin.gle.random.impl.RandomNumber;
+import com.talrolin.gle.random.proxy.IRandomNumbersProxy;
+import com.talrolin.gle.random.request.IRandomNumberRequest;
+import com.talrolin.gle.random.response.IRandomNumberResponse;
+import com.talrolin.gle.random.response.impl.RandomNumberResponse;
+import com.talrolin.rgs.gle.common.xml.force.ForceData;
+import com.talrolin.rgs.gle.common.xml.force.ForcedRandomResponse;
+import com.talrolin.rgs.gle.common.xml.force.RandomValue;
+import com.talrolin.rgs.gle.params.ForceGameParamsWrapper;
+import com.mitatia.framework.log.LogFacade;
+import com.mitatia.rgs.common.game.GameUtils;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * RNG Proxy which returns forced random numbers from the game's force data.
+ */
+public class ForceRNGProxy extends RNGProxy {
+
+    private Map<IRandomNumberRequest, Integer> getSizeForMultipleResponse(IRandomNumberRequest... requests) {
+        Map<IRandomNumberRequest, Integer> result = new HashMap<IRandomNumberRequest, Integer>();
+
+        for (IRandomNumberRequest request : requests) {
+            result.put(request, request.getRandoms().size());
+        }
+
+        return result;
+    }
+
+    private int getSizeForSingleResponse(IRandomNumberRequest... requests) {
+        int rtn = 0;
+        for (int i = 0; i < requests.length; i++) {
+            rtn += requests[i].getRandoms().size();
+        }
+        return rtn;
+    }
+
+    /**
+     * Looks up the forced random data for the stage, falling back to the execution model.
+     * 
+     * @param params
+     * @param tableName
+     * @return
+     */
+    private List<ForcedRandomResponse> getForcedRandomResponse(ForceGameParamsWrapper params, String tableName) {
+        // game table names, returns the execution model and stage name
+        final String[] split = StringUtils.split(tableName, "_");
+        final String stageName = split[1];
+        final String executionModel = split[2];
+        
+        // prioritize stage name.
+        if (params.getForcedRandomResponse(stageName) != null) {
+            return params.getForcedRandomResponse(stageName);
+        }
+        return params.getForcedRandomResponse(executionModel);
+    }
+
+    private IRandomNumberResponse[] buildMultipleForceResponse(List<ForcedRandomResponse> frrList, ForceGameParamsWrapper params, String tableName, IRandomNumberRequest... requests) throws GeneralSecurityException {
+        IRandomNumberResponse[] result = new IRandomNumberResponse[frrList.size()];
+        Map<IRandomNumberRequest, Integer> sizeMap = getSizeForMultipleResponse(requests);
+
+        List<RandomValue> rands = null;
+
+        // get a validation id
+        String txnId = GameUtils.getReferenceGenerator().createReference();
+
+        for (int frrIndex = 0; frrIndex < frrList.size(); frrIndex++) {
+            final ForcedRandomResponse frr = frrList.get(frrIndex);
+            rands = frr.getRandomValue();
+
+            int reqSize = sizeMap.get(requests[frrIndex]);
+
+            if (reqSize != rands.size()) {
+                throw new NumberedRtException(NumberedExceptionEnum.RNG_EXECUTION,
+                        "Force data does not match expected randoms. Found " + rands.size() + " expected " + reqSize + ".");
+            }
+
+            // build response;
+            IRandomNumberResponse response = new RandomNumberResponse(txnId, null, false);
+
+            List<IRandomNumber> nums = requests[frrIndex].getRandoms();
+            for (int i = 0; i < nums.size(); i++) {
+                response.getRandomNumbers().add(new RandomNumber(nums.get(i).getMax(), Long.parseLong(rands.get(i).getValue())));
+            }
+
+            result[frrIndex] = response;
+        }
+
+        return result;
+    }
+
+    private IRandomNumberResponse[] buildSingleForceResponse(ForcedRandomResponse frr, ForceGameParamsWrapper params, String tableName, IRandomNumberRequest... requests) throws GeneralSecurityException {
+        List<RandomValue> rands = frr.getRandomValue();
+
+        int reqSize = getSizeForSingleResponse(requests);
+        if (reqSize != rands.size()) {
+            throw new NumberedRtException(NumberedExceptionEnum.RNG_EXECUTION,
+                    "Force data does not match expected randoms. Found " + rands.size() + " expected " + reqSize + ".");
+        }
+
+        // get a validation id
+        String txnId = GameUtils.getReferenceGenerator().createReference();
+
+        // build response;
+        IRandomNumberResponse response = new RandomNumberResponse(txnId, null, false);
+
+        int offset = 0;
+        for (int i = 0; i < requests.length; i++) {
+            requests[i].setUnique(false);
+            List<IRandomNumber> nums = requests[i].getRandoms();
+
+            int size = nums.size();
+            for (int j = 0; j < size; j++) {
+                response.getRandomNumbers().add(new RandomNumber(nums.get(j).getMax(), Long.parseLong(rands.get(j + offset).getValue())));
+            }
+
+            offset += size;
+        }
+
+        return new IRandomNumberResponse[] { response };
+    }
+
+    private IRandomNumberResponse[] buildForceResponse(ForceGameParamsWrapper params, String tableName, IRandomNumberRequest... requests) {
+        try {
+            final List<ForcedRandomResponse> frrList = getForcedRandomResponse(params, tableName);
+
+            // determine if multiple force objects need to be built
+            if (frrList.size() > 1) {
+                // if the number of forc objects does not match the requests... bad error.
+                if (frrList.size() != requests.length) {
+                    throw new NumberedRtException(NumberedExceptionEnum.RNG_EXECUTION,
+                            "Force data does not match expected randoms(response). Found " + frrList.size() + " expected "
+                                    + requests.length + ".");
+                }
+                return buildMultipleForceResponse(frrList, params, tableName, requests);
+            } else if (frrList.isEmpty() && requests.length != 0) {
+                // if the list is empty and there are requests... bad thing.
+                throw new NumberedRtException(NumberedExceptionEnum.RNG_EXECUTION,
+                        "Force data does not match expected randoms(response). Found " + frrList.size() + " expected "
+                                + requests.length + ".");
+            }
+
+            // build a single response.
+            if (frrList.get(0).getRandomValue().size() != getSizeForSingleResponse(requests)) {
+                throw new NumberedRtException(NumberedExceptionEnum.RNG_EXECUTION,
+                        "Force data does not match expected randoms(response). Found "
+                                + frrList.get(0).getRandomValue().size() + " expected " + getSizeForSingleResponse(requests)
+                                + ".");
+            }
+
+            return buildSingleForceResponse(frrList.get(0), params, tableName, requests);
+        } catch (GeneralSecurityException e) {
+            throw new NumberedRtException(e);
+        }
+    }
+    
+    // Fills the request with the IMPT forced numbers, padding with random values when the force data is short.
+    private IRandomNumberResponse[] buildImptForceResponse(ForceGameParamsWrapper params, String tableName, IRandomNumberRequest request) {
+        try {
+            List<ForcedRandomResponse> forcedRandomNumberResponseList = params.getForcedRandomResponse("IMPTSTAGE");
+            List<RandomValue> forcedRandomNumbers = new ArrayList<>();
+            for(ForcedRandomResponse forcedRandomResponse: forcedRandomNumberResponseList) {
+                forcedRandomNumbers.addAll(forcedRandomResponse.getRandomValue());
+            }
+            // get a validation id
+            String txnId = GameUtils.getReferenceGenerator().createReference();
+            IRandomNumberResponse[] result = new IRandomNumberResponse[1];
+            request.setUnique(false);
+            List<IRandomNumber> requestRandomNumbers = request.getRandoms();
+            result[0] = new RandomNumberResponse(txnId, null, false);
+            if (requestRandomNumbers.size() >= forcedRandomNumbers.size()) {
+                for(int i=0; i < forcedRandomNumbers.size(); i++) {
+                    result[0].getRandomNumbers().add(new RandomNumber(requestRandomNumbers.get(i).getMax(), Long.parseLong(forcedRandomNumbers.get(i).getValue())));
+                }
+                //add random data for rest number 
+                for (int i = forcedRandomNumbers.size(); i < requestRandomNumbers.size(); i++) {
+                    //use random data from math random
+                    result[0].getRandomNumbers().add(new RandomNumber(requestRandomNumbers.get(i).getMax(),(long)(Math.random() * Long.MAX_VALUE)));
+                }
+                forcedRandomNumbers.clear();
+                return result;
+            }  else {
+                int removeOffset = 0;
+                for(int i=0; i < requestRandomNumbers.size(); i++) {
+                    result[0].getRandomNumbers().add(new RandomNumber(requestRandomNumbers.get(i).getMax(), Long.parseLong(forcedRandomNumbers.get(i).getValue())));
+                    removeOffset++;
+                }
+                for (int i = 0; i < removeOffset; i++) {
+                    forcedRandomNumbers.remove(0);
+                }
+                return result;
+            }
+        } catch (GeneralSecurityException e) {
+            throw new NumberedRtException(e);
+        }
+    }
+
+    @Override
+    public IRandomNumberResponse[] execute(IGameParams params, String tableName, IRandomNumberRequest... request) {
+        // only execute the proxy if the RNG Proxy class is a ForceRNGProxy.
+        final IRandomNumbersProxy proxy = getProxyClass();
+        if (proxy instanceof ForceRNGProxy) {
+            LogFacade.logTrace(getClass(), "The RNG Proxy is %s .", new Object[] { getClass().getName() });
+            /*
+             * This doesn't belong here, however changing how the proxy pattern works needs to happen to avoid this being
+             * necessary.
+             */
+            if (!(params instanceof ForceGameParamsWrapper)) {
+                return super.execute(params, tableName, request);
+            }
+            ForceGameParamsWrapper forceParams = (ForceGameParamsWrapper)params;
+            
+            final ForceData forceData = forceParams.getForceData();
+            // Is the Software ID set and match what we are running?
+            if (!StringUtils.equals(forceData.getSoftwareId(), forceParams.getGameId())) {
+                return super.execute(params, tableName, request);
+            }
+
+            // Check if it is for IMPT process
+            if (forceParams.getForcedRandomResponse("IMPTSTAGE") != null) {
+                // Check the RGS module request, disable this function if the IMPT force data is empty.
+                List<RandomValue> forcedRandomValueList = new ArrayList<>();
+                for(ForcedRandomResponse forcedRandomResponse: forceParams.getForcedRandomResponse("IMPTSTAGE")) {
+                    forcedRandomValueList.addAll(forcedRandomResponse.getRandomValue());
+                }
+                if (forcedRandomValueList.isEmpty()) {
+                    return super.execute(params, tableName, request);
+                }
+                return buildImptForceResponse(forceParams, tableName, request[0]);
+            }
+
+            /*
+             * Check if it is for force failure purpose and build the response.
+             */
+            return buildForceResponse(forceParams, tableName, request);
+        } else {
+            return proxy.execute(params, tableName, request);
+        }
+    }
+
+    public void getRawForcedNumbers(IGameParams params, String stageName, String executionModelName, List<Long> rawForcedNumbers) {
+        if (!(params instanceof ForceGameParamsWrapper)) {
+            return;
+        }
+        ForceGameParamsWrapper forceParams = (ForceGameParamsWrapper)params;
+        final String tableName = params.getGameId() + "_" + stageName + "_" + executionModelName;
+        final List<ForcedRandomResponse> frrList = getForcedRandomResponse(forceParams, tableName);
+
+        final List<RandomValue> randomValues = new ArrayList<RandomValue>();
+        for (final ForcedRandomResponse frr : frrList) {
+            randomValues.addAll(frr.getRandomValue());
+        }
+        for (final RandomValue random : randomValues) {
+            rawForcedNumbers.add(Long.parseLong(random.getValue()));
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.talrolin.rgs.gle.common.xml.forceode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="ScenarioData" maxOccurs="unbounded"/>
+ *       &lt;/sequence>
+ *       &lt;attribute name="stageName" use="required" type="{http://www.w3.org/2001/XMLSchema}NCName" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "scenarioData"
+})
+@XmlRootElement(name = "ForcedScenarioData")
+public class ForcedScenarioData implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    @XmlElement(name = "ScenarioData", required = true)
+    protected List<ScenarioData> scenarioData;
+    @XmlAttribute(name = "stageName", required = true)
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
+    @XmlSchemaType(name = "NCName")
+    protected String stageName;
+
+    /**
+     * Gets the value of the scenarioData property.
+     * <p>This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the scenarioData property.
+     * 
+     * <p>For example, to add a new item, do as follows:
+     * <pre>
+     *    getScenarioData().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>Objects of the following type(s) are allowed in the list
+     * {@link ScenarioData }
+     * 
+     * 
+     */
+    public List<ScenarioData> getScenarioData() {
+        if (scenarioData == null) {
+            scenarioData = new ArrayList<ScenarioData>();
+        }
+        return this.scenarioData;
+    }
+
+    /**
+     * Gets the value of the stageName property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link String }
+     *     
+     */
+    public String getStageName() {
+        return stageName;
+    }
+
+    /**
+     * Sets the value of the stageName property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *     
+     */
+    public void setStageName(String value) {
+        this.stageName = value;
+    }
+
+}

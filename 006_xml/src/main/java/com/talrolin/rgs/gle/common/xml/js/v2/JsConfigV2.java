@@ -1,0 +1,46 @@
+package com.talrolin.rgs.gle.common.xml.js.v2;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "operators" })
+@XmlRootElement(name = "js-config-v2")
+public class JsConfigV2 {
+
+    @XmlElement(required = true)
+    protected Operators operators;
+
+    /**
+     * Gets the value of the operators property.
+     * 
+     * @return
+     *         possible object is
+     *         {@link Operators }
+     *         
+     */
+    public Operators getOperators() {
+        return operators;
+    }
+
+    /**
+     * Sets the value of the operators property.
+     * 
+     * @param value
+     *            allowed object is
+     *            {@link Operators }
+     *            
+     */
+    public void setOperators(Operators value) {
+        this.operators = value;
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.talrolin.rgs.gle.common.xml.js.v2;
+
+import com.talrolin.rgs.gle.common.xml.js.Include;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "mode", "include", "channel" })
+@XmlRootElement(name = "skin")
+public class Skin {
+
+    @XmlElement(required = true)
+    protected Mode mode;
+    @XmlElement(namespace = "http://www.talrolin.com/rgs/gle/common/xml/js", required = true)
+    protected List<Include> include;
+    @XmlElement(required = true)
+    protected List<Channel> channel;
+    @XmlAttribute(name = "name", required = true)
+    protected String name;
+
+    /**
+     * Gets the value of the mode property.
+     * 
+     * @return
+     *         possible object is
+     *         {@link Mode }
+     *         
+     */
+    public Mode getMode() {
+        return mode;
+    }
+
+    /**
+     * Sets the value of the mode property.
+     * 
+     * @param value
+     *            allowed object is
+     *            {@link Mode }
+     *            
+     */
+    public void setMode(Mode value) {
+        this.mode = value;
+    }
+
+    /**
+     * Gets the value of the include property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list, not a snapshot. Therefore any modification you make to the returned list will be present inside the JAXB object. This is why there is not a
+     * <CODE>set</CODE> method for the include property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * 
+     * <pre>
+     * getInclude().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list {@link Include }
+     * 
+     */
+    public List<Include> getInclude() {
+        if (include == null) {
+            include = new ArrayList<Include>();
+        }
+        return this.include;
+    }
+
+    /**
+     * Gets the value of the channel property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list, not a snapshot. Therefore any modification you make to the returned list will be present inside the JAXB object. This is why there is not a
+     * <CODE>set</CODE> method for the channel property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * 
+     * <pre>
+     * getChannel().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list {@link Channel }
+     * 
+     */
+    public List<Channel> getChannel() {
+        if (channel == null) {
+            channel = new ArrayList<Channel>();
+        }
+        return this.channel;
+    }
+
+    /**
+     * Gets the value of the name property.
+     * 
+     * @return
+     *         possible object is
+     *         {@link String }
+     *         
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets the value of the name property.
+     * 
+     * @param value
+     *            allowed object is
+     *            {@link String }
+     *            
+     */
+    public void setName(String value) {
+        this.name = value;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.talrolin.rgs.gle.gds.cache.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"inputField"})
+@XmlRootElement(name = "input")
+public class Input {
+
+    @XmlElement(required = true)
+    protected List<InputField> inputField;
+
+    /**
+     * Gets the value of the inputField property.
+     * 
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the inputField property.
+     * 
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getInputField().add(newItem);
+     * </pre>
+     * 
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link InputField }
+     * 
+     * 
+     */
+    public List<InputField> getInputField() {
+        if (inputField == null) {
+            inputField = new ArrayList<>();
+        }
+        return inputField;
+    }
+
+}

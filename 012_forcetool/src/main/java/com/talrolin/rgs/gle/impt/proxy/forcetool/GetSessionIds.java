@@ -1,0 +1,27 @@
+package com.talrolin.rgs.gle.impt.proxy.forcetool;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+Java class for getSessionIds complex type.
+
+<p>The following schema fragment specifies the expected content contained within this class.
+<pre>
+&lt;complexType name="getSessionIds"&gt;
+  &lt;complexContent&gt;
+	&lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+	  &lt;sequence&gt;
+	  &lt;/sequence&gt;
+	&lt;/restriction&gt;
+  &lt;/complexContent&gt;
+&lt;/complexType&gt;
+</pre>
+*/
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "getSessionIds")
+public class GetSessionIds {
+
+
+}

@@ -1,0 +1,6 @@
+package com.talrolin.rgs.gle.ode.referenceid;
+
+public enum ReferenceIdStateEnum {
+	REQUEST,
+	RECON
+}
