@@ -1,0 +1,43 @@
+package com.talrolin.rgs.gle.common.xml.js;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type: the scripts included for every skin (of one operator).
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "include" })
+@XmlRootElement(name = "common")
+public class Common {
+
+    @XmlElement(required = true)
+    protected List<Include> include;
+
+    /**
+     * Gets the value of the include property.
+     * <p>
+     * This accessor method returns a reference to the live list, not a snapshot. Therefore any modification you make to the returned list will be present inside the JAXB object. This is why there is not a
+     * <CODE>set</CODE> method for the include property.
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link Include }
+     * 
+     * 
+     */
+    public List<Include> getInclude() {
+        if (include == null) {
+            include = new ArrayList<Include>();
+        }
+        return this.include;
+    }
+
+}

@@ -1,0 +1,5 @@
+@XmlSchema(namespace = "http://www.talrolin.com/rgs/gle/common/xml/txn", elementFormDefault = XmlNsForm.QUALIFIED)
+package com.talrolin.rgs.gle.common.xml.txn;
+
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

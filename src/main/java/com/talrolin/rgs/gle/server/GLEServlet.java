@@ -1,0 +1,145 @@
+package com.talrolin.rgs.gle.server;
+
+import com.mitatia.framework.log.LogFacade;
+import com.mitatia.framework.util.spring.ServiceLookup;
+import com.talrolin.rgs.gle.request.processor.IRequestProcessor;
+import com.talrolin.rgs.gle.request.processor.IResultConstants;
+import com.talrolin.rgs.gle.request.processor.common.ExceptionProcessor;
+import com.talrolin.rgs.gle.request.processor.flow.attribute.ServletMethodEnum;
+import com.talrolin.util.xml.XMLUtil;
+
+import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.AbstractSet;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.w3c.dom.Node;
+
+/**
+ * The GLE servlet: the last part of the request's path names the {@link ServletMethodEnum}; the chain of that
+ * name in the Spring context runs over the request's maps and the context's "Result" is written back.
+ */
+public class GLEServlet extends HttpServlet {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    protected void doGet(final HttpServletRequest request, final HttpServletResponse response) throws IOException {
+        doPost(request, response);
+    }
+
+    @Override
+    protected void doPost(final HttpServletRequest request, final HttpServletResponse response) throws IOException {
+        String path = request.getPathInfo() == null ? "" : request.getPathInfo();
+        ServletMethodEnum method;
+        try {
+            method = ServletMethodEnum.valueOf(path.substring(path.lastIndexOf('/') + 1));
+        } catch (IllegalArgumentException e) {
+            response.sendError(HttpServletResponse.SC_NOT_FOUND, "Unknown method " + path);
+            return;
+        }
+        Map<String, String> header = new HashMap<String, String>();
+        for (String name : Collections.list(request.getHeaderNames())) {
+            header.put(name, request.getHeader(name));
+        }
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        for (String name : Collections.list(request.getAttributeNames())) {
+            attributes.put(name, request.getAttribute(name));
+        }
+        String content = request.getReader().lines().collect(Collectors.joining("\n"));
+        HttpSession httpSession = request.getSession(true);
+        Map<String, Object> session = new SessionMap(httpSession);
+        Map<String, Object> context = new HashMap<String, Object>();
+        context.put(IResultConstants.METHOD_NAME, method);
+        context.put(IResultConstants.STOP_PROCESSOR, Boolean.FALSE);
+
+        Object result;
+        synchronized (httpSession) {
+            try {
+                IRequestProcessor chain = (IRequestProcessor) ServiceLookup.getBean(method.name());
+                chain.process(header, new HashMap<String, String[]>(request.getParameterMap()), attributes, session,
+                        content, httpSession, context);
+                result = context.get(IResultConstants.RESULT);
+            } catch (Throwable e) {
+                LogFacade.logError(GLEServlet.class, "Request %s failed", method, e);
+                result = ExceptionProcessor.handleException(request.getParameter("skincode"), e);
+            }
+        }
+        response.setContentType("text/xml;charset=UTF-8");
+        if (result instanceof Node) {
+            response.getWriter().write(XMLUtil.toString((Node) result));
+        } else if (result != null) {
+            response.getWriter().write(result.toString());
+        }
+    }
+
+    /** The HTTP session's attributes as a map. */
+    private static final class SessionMap extends AbstractMap<String, Object> {
+
+        private final HttpSession session;
+
+        SessionMap(final HttpSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public Object get(final Object key) {
+            return session.getAttribute((String) key);
+        }
+
+        @Override
+        public Object put(final String key, final Object value) {
+            Object old = session.getAttribute(key);
+            session.setAttribute(key, value);
+            return old;
+        }
+
+        @Override
+        public Object remove(final Object key) {
+            Object old = session.getAttribute((String) key);
+            session.removeAttribute((String) key);
+            return old;
+        }
+
+        @Override
+        public Set<Map.Entry<String, Object>> entrySet() {
+            return new AbstractSet<Map.Entry<String, Object>>() {
+                @Override
+                public Iterator<Map.Entry<String, Object>> iterator() {
+                    final Iterator<String> names = Collections.list(session.getAttributeNames()).iterator();
+                    return new Iterator<Map.Entry<String, Object>>() {
+                        private String last;
+
+                        public boolean hasNext() {
+                            return names.hasNext();
+                        }
+
+                        public Map.Entry<String, Object> next() {
+                            last = names.next();
+                            return new SimpleEntry<String, Object>(last, session.getAttribute(last));
+                        }
+
+                        public void remove() {
+                            session.removeAttribute(last);
+                        }
+                    };
+                }
+
+                @Override
+                public int size() {
+                    return Collections.list(session.getAttributeNames()).size();
+                }
+            };
+        }
+    }
+}

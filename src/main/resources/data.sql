@@ -1,0 +1,49 @@
+-- ===== Sample reference data of com.mitatia.rgs.util.data.DataManager (h5): regulator UKGC, skin SKN1 of
+-- ===== operator NS1 (channel INT, integration modes XT1/XT2), currency GBP, slot game 1001 (software id
+-- ===== 200-1001-001, pay model 1001) in Flash (legacy) and HTML (IXF), with four GBP denominations
+INSERT INTO regulator (regulator_cd, cdn_enabled_ind, single_rtp, txn_delay_ind, delay) VALUES ('UKGC', 'N', 'N', 'N', 0);
+INSERT INTO skin (skin_cd, operator_cd, regulator_cd, time_zone, log_level, transfer_entire_bal_ind, cashier_type_ind,
+  native_rebuy_url, show_initial_cashier, default_buyin_amount, free_play_credit_amount, cdn_enabled_ind, single_rtp,
+  excessive_session_ind, request_retries, request_time_out, auto_spin_ind, auto_spin_steps, auto_spin_v3_ind,
+  lottery_try_mode_ind, logged_in_try_limitation_check_ind, anonymous_try_limitation_check_ind,
+  max_allowed_logged_in_try_limitation, max_allowed_anonymous_try_limitation)
+  VALUES ('SKN1', 'NS1', 'UKGC', 'Europe/London', 'INFO', 'N', 'H', 'http://127.0.0.1:8080/cashier', 'Y', 20.0, 1000.0,
+  'N', 'N', 'Y', 3, 30, 'Y', '5,10,25,50', 'N', 'N', 'Y', 'Y', 50, 20);
+INSERT INTO skin_channel (skin_cd, channel_cd) VALUES ('SKN1', 'INT');
+INSERT INTO skin_integration_mode (skin_cd, channel_cd, integration_mode_cd) VALUES ('SKN1', 'INT', 'XT1');
+INSERT INTO skin_integration_mode (skin_cd, channel_cd, integration_mode_cd) VALUES ('SKN1', 'INT', 'XT2');
+INSERT INTO currency (currency_cd) VALUES ('GBP');
+INSERT INTO skin_currency (skin_cd, currency_cd, award_cap_amt) VALUES ('SKN1', 'GBP', 250000.0);
+INSERT INTO language (lang_cd) VALUES ('en');
+INSERT INTO system_setting (def_language_code) VALUES ('en');
+INSERT INTO technology_type (tech_cd, integration_type) VALUES ('FLSH', 'LEGACY');
+INSERT INTO technology_type (tech_cd, integration_type) VALUES ('HTML', 'IXF');
+INSERT INTO game (game_id, game_name, game_desc, game_type, game_family_cd, game_options, game_version, game_logic_version,
+  jackpot_type, studio, prev_state_load_ind, game_width_pixels, game_height_pixels, meter_width_pixels, meter_height_pixels)
+  VALUES (1001, 'Sample Slot', 'A five reel sample slot', 'SLOT', '1001', '', '1.0', '1.0', NULL, 'RGS', 'Y', 800, 600, 800, 40);
+INSERT INTO paymodel (paymodel_id, game_id, software_id, paylines, hibet_hold_pct, lobet_hold_pct)
+  VALUES (1001, 1001, '200-1001-001', '1:5:10:20', 4.0, 6.0);
+INSERT INTO game_language (game_id, tech_cd, lang_cd) VALUES (1001, 'FLSH', 'en');
+INSERT INTO game_language (game_id, tech_cd, lang_cd) VALUES (1001, 'HTML', 'en');
+INSERT INTO game_presentation (skin_cd, channel_cd, pres_type_cd, tech_cd, game_id, enable_freespin, game_folder,
+  game_width_pixels, game_height_pixels, meter_width_pixels, meter_height_pixels)
+  VALUES ('SKN1', 'INT', 'STD', 'FLSH', 1001, 'Y', 'sampleslot', 800, 600, 800, 40);
+INSERT INTO denom (denom_id, currency_cd, denom_amount) VALUES (1, 'GBP', 0.01);
+INSERT INTO denom (denom_id, currency_cd, denom_amount) VALUES (2, 'GBP', 0.05);
+INSERT INTO denom (denom_id, currency_cd, denom_amount) VALUES (3, 'GBP', 0.1);
+INSERT INTO denom (denom_id, currency_cd, denom_amount) VALUES (4, 'GBP', 1.0);
+INSERT INTO skin_game_denom (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, default_ind) VALUES ('SKN1', 'INT', 'STD', 1001, 1, 'N');
+INSERT INTO skin_game_denom (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, default_ind) VALUES ('SKN1', 'INT', 'STD', 1001, 2, 'N');
+INSERT INTO skin_game_denom (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, default_ind) VALUES ('SKN1', 'INT', 'STD', 1001, 3, 'Y');
+INSERT INTO skin_game_denom (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, default_ind) VALUES ('SKN1', 'INT', 'STD', 1001, 4, 'N');
+INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, min_bet_amt, max_bet_amt) VALUES ('SKN1', 'INT', 'STD', 1001, 1, 0.01, 2.0);
+INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, min_bet_amt, max_bet_amt) VALUES ('SKN1', 'INT', 'STD', 1001, 2, 0.05, 10.0);
+INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, min_bet_amt, max_bet_amt) VALUES ('SKN1', 'INT', 'STD', 1001, 3, 0.1, 20.0);
+INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, min_bet_amt, max_bet_amt) VALUES ('SKN1', 'INT', 'STD', 1001, 4, 1.0, 100.0);
+INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (1, 'SKN1', 'INT', 'STD', 1001, 3, 1, 'Y');
+INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (2, 'SKN1', 'INT', 'STD', 1001, 3, 2, 'N');
+INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (3, 'SKN1', 'INT', 'STD', 1001, 3, 5, 'N');
+-- ===== end of DataManager (h5) sample data
+-- ===== Sample data of the game manager (h6): game play is enabled on the platform
+INSERT INTO game_management_session (session_id, enable_game_play_ind, start_ts) VALUES (1, 'Y', TIMESTAMP '2024-01-01 00:00:00');
+-- ===== end of game manager (h6) sample data
