@@ -47,3 +47,19 @@ INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd
 -- ===== Sample data of the game manager (h6): game play is enabled on the platform
 INSERT INTO game_management_session (session_id, enable_game_play_ind, start_ts) VALUES (1, 'Y', TIMESTAMP '2024-01-01 00:00:00');
 -- ===== end of game manager (h6) sample data
+-- ===== Sample game data store (g1, issue 13): the definition of the game data table game_scenario and the
+-- ===== scenarios of the sample slot 200-1001-001 (price point 1, English): three prize divisions, two each
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'software_id', 'STRING', 1);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'price_point', 'INT', 2);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'language_code', 'STRING', 3);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'division', 'INT', 4);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'scenario_index', 'INT', 5);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'scenario', 'STRING', 6);
+INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'prize_amount', 'DOUBLE', 7);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 1, 1, 'A|A|A|A|A', 500.0);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 1, 2, 'W|W|W|W|W', 500.0);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 2, 1, 'K|K|K|Q|J', 20.0);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 2, 2, 'Q|Q|Q|9|10', 20.0);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 3, 1, 'J|10|9|Q|K', 0.0);
+INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 3, 2, '9|J|K|10|A', 0.0);
+-- ===== end of game data store (g1) sample data

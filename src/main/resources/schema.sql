@@ -227,7 +227,7 @@ CREATE TABLE IF NOT EXISTS additional_game_info (
   create_ts TIMESTAMP NOT NULL
 );
 -- ===== end of DataManager (h5) tables
--- ===== Players, player sessions and game transactions (h6): UserInfoDAO, PlayerTxnDAO, GameTxDAO,
+-- ===== Players, player sessions and free play counts (h6): UserInfoDAO, PlayerTxnDAO, GameTxDAO,
 -- ===== GameManagementSessionDAO
 CREATE SEQUENCE IF NOT EXISTS player_seq START WITH 1000;
 CREATE SEQUENCE IF NOT EXISTS player_session_seq START WITH 1000;
@@ -275,12 +275,6 @@ CREATE TABLE IF NOT EXISTS player_session (
   balance DOUBLE
 );
 CREATE INDEX IF NOT EXISTS player_session_player_ix ON player_session (player_id, status_flag);
--- a game transaction of a player session (other columns are added by the DAOs that write them)
-CREATE TABLE IF NOT EXISTS game_tx (
-  game_tx_id BIGINT PRIMARY KEY,
-  session_id INT NOT NULL,
-  txn_start_ts TIMESTAMP NOT NULL
-);
 -- free (play money) game transactions counted by skin, game, software and day
 CREATE TABLE IF NOT EXISTS free_play_game_tx (
   game_id INT NOT NULL,
@@ -297,4 +291,45 @@ CREATE TABLE IF NOT EXISTS game_management_session (
   enable_game_play_ind CHAR(1) NOT NULL,
   start_ts TIMESTAMP NOT NULL
 );
--- ===== end of players, player sessions and game transactions (h6)
+-- ===== end of players, player sessions and free play counts (h6)
+-- ===== Game transactions and their outcomes (h3): read by the queries of outcomequeries.xml
+-- ===== (JDBCOutcomeProcessor); outcome_xml holds one state's outcome as compact text or XML
+CREATE TABLE IF NOT EXISTS game_txn (
+  game_txn_id BIGINT PRIMARY KEY,
+  skin_cd VARCHAR(20) NOT NULL,
+  game_id INT NOT NULL,
+  denom_id INT,
+  txn_ts TIMESTAMP NOT NULL
+);
+CREATE TABLE IF NOT EXISTS game_txn_outcome (
+  game_txn_id BIGINT NOT NULL,
+  state_seq INT NOT NULL,
+  outcome_xml CLOB,
+  PRIMARY KEY (game_txn_id, state_seq)
+);
+-- ===== end of outcome (h3) tables
+-- ===== The player session of a game transaction (h6): PlayerTxnDAO counts the try mode transactions
+-- ===== of the sessions of a player or an address
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS session_id INT;
+-- ===== end of the player session of a game transaction (h6)
+-- ===== Game data store (g1, issue 13): GameDataStoreManager. GDS_TABLE_DEF defines each game data table that the
+-- ===== games read through GameDataStoreProxy: its columns in order and their types (STRING, INT, LONG, FLOAT,
+-- ===== DOUBLE, BOOLEAN); a game data table is a plain table of those columns. game_scenario: the sample one.
+CREATE TABLE IF NOT EXISTS gds_table_def (
+  table_name VARCHAR(60) NOT NULL,
+  column_name VARCHAR(60) NOT NULL,
+  column_type VARCHAR(10) NOT NULL,
+  column_seq INT NOT NULL,
+  PRIMARY KEY (table_name, column_name)
+);
+CREATE TABLE IF NOT EXISTS game_scenario (
+  software_id VARCHAR(30) NOT NULL,
+  price_point INT NOT NULL,
+  language_code VARCHAR(10) NOT NULL,
+  division INT NOT NULL,
+  scenario_index INT NOT NULL,
+  scenario VARCHAR(200),
+  prize_amount DOUBLE,
+  PRIMARY KEY (software_id, price_point, language_code, division, scenario_index)
+);
+-- ===== end of game data store (g1) tables

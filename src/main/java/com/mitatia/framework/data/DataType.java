@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.math.BigDecimal;
 import java.sql.Clob;
 import java.sql.SQLException;
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -168,22 +168,18 @@ public enum DataType {
         }
         String text = value.toString().trim();
         for (String format : new String[] {kMillisFormat, kDateFormat, kDayFormat}) {
-            try {
-                SimpleDateFormat parser = new SimpleDateFormat(format);
-                parser.setLenient(false);
-                java.text.ParsePosition position = new java.text.ParsePosition(0);
-                Date date = parser.parse(text, position);
-                if (date != null && position.getIndex() == text.length()) {
-                    return date;
-                }
-            } catch (RuntimeException e) {
-                // try the next format
+            SimpleDateFormat parser = new SimpleDateFormat(format);
+            parser.setLenient(false);
+            ParsePosition position = new ParsePosition(0);
+            Date date = parser.parse(text, position);
+            if (date != null && position.getIndex() == text.length()) {
+                return date;
             }
         }
         try {
             return new Date(Long.parseLong(text));
         } catch (NumberFormatException e) {
-            throw new DataException("Value [" + text + "] is not a date", new ParseException(text, 0));
+            throw new DataException("Value [" + text + "] is not a date", e);
         }
     }
 

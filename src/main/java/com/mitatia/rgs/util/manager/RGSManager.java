@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * is passed to its error handler, which either stops the run and rethrows or maps the failure to a
  * status of the seed data; when the context holds an error seed after a step, the step's handler
  * is asked to handle that error. An {@link RGSAtomicContext}'s transaction is begun before the
- * steps and committed after them; it is rolled back when a step fails. The steps of each operation are set in the Spring context
- * ({@link #setOperations(Map)}); a context with a configuration name runs the steps of
- * "operation_configuration" when these are set.
+ * steps and committed after them, or rolled back when a step fails. The steps of each operation
+ * are set in the Spring context ({@link #setOperations(Map)}); a context with a configuration name
+ * runs the steps of "operation_configuration" when these are set.
  */
 public class RGSManager {
 

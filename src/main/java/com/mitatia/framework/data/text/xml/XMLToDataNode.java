@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,9 +31,11 @@ import javax.xml.stream.XMLStreamReader;
  * Reads the XML text of a data tree into builder nodes ({@link IBuilderNode}: read as data nodes, or
  * built into new nodes with {@link com.mitatia.framework.data.node.TreeBuilder}).
  * <p>
- * An element with child elements or with a <code>node</code> attribute is a node; its attributes are kept
- * as the builder's attributes (<code>node</code>: tree, buffer or auto; <code>autoindex</code>). Any other
- * element is a value (an accessor) of its parent, its text the value:
+ * An element with child elements, with a <code>node</code> attribute, or with attributes other than
+ * <code>source</code>, <code>type</code> and <code>index</code> is a node; its attributes <code>node</code>
+ * (tree, buffer or auto) and <code>autoindex</code> are kept as the builder's attributes, its other
+ * attributes are values of the node (first, in order). Any other element is a value (an accessor) of its
+ * parent, its text the value:
  * <ul>
  * <li>without <code>source</code> (or <code>source='indexed'</code> / <code>'constant'</code>) it takes the
  * next slot of the node's value buffer (or slot <code>index</code>);</li>
@@ -49,6 +52,9 @@ public class XMLToDataNode {
     public static final XMLToDataNode gStandardParser = new XMLToDataNode();
 
     private static final XMLInputFactory gFactory = newFactory();
+
+    /** The attributes of a node element that stay attributes of the builder; the others are values. */
+    private static final List<String> kBuilderAttributes = Arrays.asList(BuilderNode.kNodeAttribute, "autoindex");
 
     private final Map<String, IAccessorFactory> mSources = new ConcurrentHashMap<String, IAccessorFactory>();
 
@@ -140,7 +146,18 @@ public class XMLToDataNode {
         }
 
         boolean isNode() {
-            return !mChildren.isEmpty() || mAttributes.containsKey(BuilderNode.kNodeAttribute);
+            if (!mChildren.isEmpty() || mAttributes.containsKey(BuilderNode.kNodeAttribute)) {
+                return true;
+            }
+            if (mAttributes.containsKey("source")) {
+                return false;
+            }
+            for (String attribute : mAttributes.keySet()) {
+                if (!attribute.equals("type") && !attribute.equals("index")) {
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
@@ -169,8 +186,16 @@ public class XMLToDataNode {
 
     private BuilderNode toNode(Element element) throws DataException {
         BuilderNode node = new BuilderNode(element.mName);
-        node.getAttributes().putAll(element.mAttributes);
         int nextSlot = 0;
+        for (Map.Entry<String, String> attribute : element.mAttributes.entrySet()) {
+            if (kBuilderAttributes.contains(attribute.getKey())) {
+                node.setAttribute(attribute.getKey(), attribute.getValue());
+            } else {
+                IAccessor accessor = new IndexedAccessor(DataType.STRING, nextSlot);
+                node.setSlot(nextSlot++, attribute.getValue());
+                node.addAccessor(attribute.getKey(), accessor, new LinkedHashMap<String, String>(), attribute.getValue());
+            }
+        }
         for (Element child : element.mChildren) {
             if (child.isNode()) {
                 node.addChild(child.mName, toNode(child));

@@ -68,7 +68,8 @@ public class GameTransactionInfo {
     }
 
     /**
-     * A game transaction of a game played by the GLE's own engine.
+     * A game transaction of a game played by the GLE's own engine, whose game spec names the
+     * presentation type by its code.
      */
     public GameTransactionInfo(GameTxMode txMode, GameTxStatus txStatus, int playerId, int gameId, int paymodelId,
             String softwareCode, long sessionId, int denomId, double wagerAmount, double payoutAmount,
@@ -76,17 +77,18 @@ public class GameTransactionInfo {
             String skinCode, long transactionId, String gameTxnId, double minBet, boolean specialProcess,
             String currencyCode, String nsCode, Date txnEndTime, Date txnStartTime, String uniqueId,
             GambleTxnInd gambleTxnInd, String secureToken, double largeWinAmount, ChannelEnum channel,
-            IntegrationModeEnum integrationMode, ChainTypeEnum chainType, PresentationTypeEnum presentationType,
+            IntegrationModeEnum integrationMode, ChainTypeEnum chainType, String presentationType,
             SubGameInd subGameInd, double settledWager, double pendingWager) {
         this(txMode, txStatus, playerId, gameId, paymodelId, softwareCode, sessionId, denomId, wagerAmount,
             payoutAmount, gameOutcomeId, gameOutcomeNbr, fullOutcome, outcomeXml, persistDataXml, skinCode,
             transactionId, gameTxnId, minBet, specialProcess, currencyCode, nsCode, txnEndTime, txnStartTime,
             uniqueId, gambleTxnInd, secureToken, largeWinAmount, channel, integrationMode, chainType,
-            presentationType, null, subGameInd, settledWager, pendingWager);
+            PresentationTypeEnum.fromString(presentationType), null, subGameInd, settledWager, pendingWager);
     }
 
     /**
-     * A game transaction with the technology of the game's client.
+     * A game transaction of a game played through the GLE params, with the presentation type and the
+     * technology of the game's client.
      */
     public GameTransactionInfo(GameTxMode txMode, GameTxStatus txStatus, int playerId, int gameId, int paymodelId,
             String softwareCode, long sessionId, int denomId, double wagerAmount, double payoutAmount,

@@ -12,15 +12,15 @@ import java.sql.Timestamp;
 import java.util.Date;
 
 /**
- * <tt>PlayerTxnDAO</tt> counts the try mode game transactions (GAME_TX) of the sessions
+ * <tt>PlayerTxnDAO</tt> counts the try mode game transactions (GAME_TXN) of the sessions
  * (PLAYER_SESSION) of an anonymous address or of a logged-in player in a time window.
  */
 public class PlayerTxnDAO {
 
     private static final String SQL_COUNT =
-        "SELECT COUNT(*), MAX(t.TXN_START_TS) FROM GAME_TX t"
+        "SELECT COUNT(*), MAX(t.TXN_TS) FROM GAME_TXN t"
         + " JOIN PLAYER_SESSION s ON s.SESSION_ID = t.SESSION_ID JOIN PLAYER p ON p.PLAYER_ID = s.PLAYER_ID"
-        + " WHERE p.SKIN_CODE = ? AND s.SPIN_TYPE = ? AND t.TXN_START_TS BETWEEN ? AND ?";
+        + " WHERE t.SKIN_CD = ? AND s.SPIN_TYPE = ? AND t.TXN_TS BETWEEN ? AND ?";
 
     /**
      * @return the try mode transactions of the anonymous players of an address in the window; with no

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the extdb microservice, the key-value store by namespace that RGSExtendDB
+ * (com.talrolin.microservice.extdb) calls over HTTP: GET, PUT and DELETE of /extdb/<namespace>/<key>
+ * (URL-encoded), the value being the UTF-8 body; a GET of a missing key answers 404. It listens on
+ * 127.0.0.1 at the port of the setting extdb.stub.port and keeps the values in memory.
+ */
+package stubs.extdb;
+
+import com.mitatia.framework.log.LogFacade;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.talrolin.rgs.util.RGSConfiguration;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The extdb stand-in: {@link #start()} it, call its path, {@link #stop()} it.
+ */
+public class ExtDBServiceStub {
+
+    public static final String PATH = "/extdb/";
+
+    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    /**
+     * @param port the port on 127.0.0.1, 0 for a free one
+     */
+    public ExtDBServiceStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext(PATH, this::handle);
+        server.setExecutor(executor);
+    }
+
+    /**
+     * @return a stand-in on the port of the setting extdb.stub.port, not started
+     */
+    public static ExtDBServiceStub fromSettings() throws IOException {
+        return new ExtDBServiceStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("extdb.stub.port").trim()));
+    }
+
+    public void start() {
+        server.start();
+        LogFacade.logInfo(ExtDBServiceStub.class, "extdb stand-in listening on 127.0.0.1:%d", getPort());
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        fromSettings().start();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getRawPath().substring(PATH.length()).split("/");
+        if (parts.length != 2 || parts[0].isEmpty() || parts[1].isEmpty()) {
+            answer(exchange, 400, "expected " + PATH + "<namespace>/<key>");
+            return;
+        }
+        String key = URLDecoder.decode(parts[0], StandardCharsets.UTF_8) + '\u0000' + URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
+        switch (exchange.getRequestMethod()) {
+        case "GET":
+            String value = values.get(key);
+            answer(exchange, value == null ? 404 : 200, value == null ? "" : value);
+            break;
+        case "PUT":
+            values.put(key, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            answer(exchange, 200, "");
+            break;
+        case "DELETE":
+            values.remove(key);
+            answer(exchange, 200, "");
+            break;
+        default:
+            answer(exchange, 405, exchange.getRequestMethod() + " not supported");
+        }
+    }
+
+    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
