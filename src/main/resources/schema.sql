@@ -333,3 +333,93 @@ CREATE TABLE IF NOT EXISTS game_scenario (
   PRIMARY KEY (software_id, price_point, language_code, division, scenario_index)
 );
 -- ===== end of game data store (g1) tables
+-- ===== Session methods (s1, issue 7): the players of the operator's network server stand-in
+-- ===== (stubs.ns.NSServiceStub) with their secure tokens, balances and open NS game session, the NS's
+-- ===== transfers by transaction id, and the status (GameTxStatus code) of a game transaction that
+-- ===== GameInProgressHandler looks for (1 in progress, 2 completed)
+CREATE TABLE IF NOT EXISTS ns_player (
+  ns_code VARCHAR(20) NOT NULL,
+  skin_code VARCHAR(20) NOT NULL,
+  unique_id VARCHAR(100) NOT NULL,
+  secure_token VARCHAR(200) NOT NULL,
+  token_expiry TIMESTAMP,
+  currency_code VARCHAR(3) NOT NULL,
+  country_code VARCHAR(10),
+  balance DECIMAL(18,2) NOT NULL,
+  app_session_id VARCHAR(100),
+  last_notify VARCHAR(50),
+  PRIMARY KEY (skin_code, unique_id)
+);
+CREATE TABLE IF NOT EXISTS ns_txn (
+  txn_id VARCHAR(50) PRIMARY KEY,
+  skin_code VARCHAR(20) NOT NULL,
+  unique_id VARCHAR(100) NOT NULL,
+  action VARCHAR(20) NOT NULL,
+  wager_amount DECIMAL(18,2) NOT NULL,
+  payout_amount DECIMAL(18,2) NOT NULL,
+  balance DECIMAL(18,2) NOT NULL,
+  create_ts TIMESTAMP NOT NULL
+);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS txn_status INT;
+-- ===== end of session methods (s1)
+-- ===== Game methods (p1, issue 8): GameStateManager keeps each game transaction of a player (GAME_TXN: a
+-- ===== game round, its totals in the currency and its status, GameTxStatus code 1 in progress, 2 completed)
+-- ===== and each event played in it (GAME_TXN_OUTCOME: state_seq numbers the events, outcome_xml the reduced
+-- ===== outcome, full_outcome the outcome cached for the next play); xt_status of an event: P its wager/win is
+-- ===== being sent to the NS (XT transfer, NS transaction id game_txn_id-state_seq), C the NS took it;
+-- ===== xt_flow the XTFlowType of the event
+CREATE SEQUENCE IF NOT EXISTS game_txn_seq START WITH 1000;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS player_id BIGINT;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS unique_id VARCHAR(100);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS software_id VARCHAR(30);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS game_txn_ref VARCHAR(64);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS rng_txn_id VARCHAR(64);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS channel_cd VARCHAR(10);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS pres_type_cd VARCHAR(10);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS tech_cd VARCHAR(10);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS total_wager DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS total_payout DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS pending_amt DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS end_ts TIMESTAMP;
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS full_outcome CLOB;
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS persist_data CLOB;
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS wager_amt DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS payout_amt DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS xt_status CHAR(1) DEFAULT 'C';
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS xt_flow VARCHAR(30);
+ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS create_ts TIMESTAMP;
+CREATE INDEX IF NOT EXISTS game_txn_player_ix ON game_txn (player_id, game_id);
+-- ===== end of game methods (p1)
+-- ===== Timers (tm1, issue 14): what the timer jobs read and write. GAME_TXN: when the player was told of the
+-- ===== game in progress (notify_ts), the win its outcome holds but has not paid yet (unrevealed_win: the prize of
+-- ===== a bought lottery ticket before its reveal, paid when the game is completed automatically), why a job or a
+-- ===== user acted on it (auto_complete_reason AutoCompleteReasonEnum, action_reason, action_user_id -1 for a
+-- ===== timer, action_comment) and the data centre that saved it. GAME_TXN_OUTCOME.xt_status J: a jackpot win of
+-- ===== the jackpot system (JPS) that is still to be paid to the player (JPSJackpotReconcileTimer pays it).
+-- ===== SKIN: what is done with a game left in progress for gip_action_days days (gip_action VR void and refund,
+-- ===== PP partial payout), and after how many minutes since its last event a lottery game in progress is
+-- ===== completed automatically (lottery_auto_complete_minutes) or its player notified (lottery_gip_notify_minutes).
+-- ===== JPS_WIN: the jackpot wins of the JPS stand-in (stubs.jps.JPSServiceStub) by game transaction, W won, P paid.
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS notify_ts TIMESTAMP;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS unrevealed_win DECIMAL(18,2) DEFAULT 0;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS auto_complete_reason VARCHAR(20);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS action_reason VARCHAR(500);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS action_user_id INT;
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS action_comment VARCHAR(500);
+ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS data_center_id VARCHAR(20);
+ALTER TABLE skin ADD COLUMN IF NOT EXISTS gip_action VARCHAR(2);
+ALTER TABLE skin ADD COLUMN IF NOT EXISTS gip_action_days INT;
+ALTER TABLE skin ADD COLUMN IF NOT EXISTS lottery_auto_complete_minutes INT;
+ALTER TABLE skin ADD COLUMN IF NOT EXISTS lottery_gip_notify_minutes INT;
+CREATE TABLE IF NOT EXISTS jps_win (
+  txn_id VARCHAR(50) NOT NULL,
+  jackpot_id VARCHAR(50) NOT NULL,
+  jackpot_level INT NOT NULL,
+  jackpot_type VARCHAR(10) NOT NULL,
+  amount DECIMAL(18,2) NOT NULL,
+  status CHAR(1) NOT NULL,
+  create_ts TIMESTAMP NOT NULL,
+  paid_ts TIMESTAMP,
+  PRIMARY KEY (txn_id, jackpot_id)
+);
+-- ===== end of timers (tm1)

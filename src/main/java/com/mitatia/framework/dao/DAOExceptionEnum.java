@@ -22,10 +22,6 @@ public enum DAOExceptionEnum {
         mMessage = message;
     }
 
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
     /**
      * @return the SQL exception of this error
      */

@@ -14,10 +14,6 @@ public enum GamePlayStateEnum {
         mCode = code;
     }
 
-    public String getCode() {
-        return mCode;
-    }
-
     /**
      * @param code the stored indicator
      * @return the state of that indicator, null for an unknown one

@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.Base64;
 
+import com.mitatia.framework.data.DataException;
 import com.mitatia.framework.log.LogFacade;
 import com.mitatia.framework.util.Config;
 import com.mitatia.framework.util.ResourceLocatorUtil;
@@ -78,7 +79,7 @@ public class SecurityUtil
      *         (models are then loaded without signature check)
      * @throws IllegalStateException when the configured key store cannot be opened
      */
-    public synchronized KeyStoreUtil getModelPublicKey()
+    public synchronized KeyStoreUtil getModelPublicKey() throws DataException, IOException, GeneralSecurityException
     {
         if (!mModelKeyStoreLoaded)
         {
@@ -134,29 +135,30 @@ public class SecurityUtil
             {
                 throw new GeneralSecurityException("No key store set (" + KEYSTORE_PATH + ")");
             }
-            KeyStoreUtil keyStore = open(path.trim(), Config.getProperty(KEYSTORE_PASSWORD));
+            KeyStoreUtil keyStore;
+            try
+            {
+                keyStore = open(path.trim(), Config.getProperty(KEYSTORE_PASSWORD));
+            }
+            catch (IOException e)
+            {
+                throw new GeneralSecurityException("Cannot open key store " + path, e);
+            }
             keyStore.setSecretKeyInfo(Config.getProperty(SECRET_ALIAS), Config.getProperty(SECRET_PASSWORD));
             mSecretKeyStore = keyStore;
         }
         return mSecretKeyStore;
     }
 
-    private static KeyStoreUtil open(String name, String password)
+    private static KeyStoreUtil open(String name, String password) throws IOException, GeneralSecurityException
     {
         String file = ResourceLocatorUtil.getResourcePath(name);
         if (file == null)
         {
-            throw new IllegalStateException("Key store not found: " + name);
+            throw new IOException("Key store not found: " + name);
         }
         KeyStoreUtil keyStore = new KeyStoreUtil(file);
-        try
-        {
-            keyStore.openKeyStore(password);
-        }
-        catch (IOException | GeneralSecurityException e)
-        {
-            throw new IllegalStateException("Cannot open key store " + name, e);
-        }
+        keyStore.openKeyStore(password);
         return keyStore;
     }
 }

@@ -33,10 +33,6 @@ public class JDBCStatementBroker {
         mPassword = password == null ? "" : password;
     }
 
-    public String getUser() {
-        return mUser;
-    }
-
     /**
      * @return a new connection as the broker's user
      */

@@ -20,10 +20,6 @@ public class IndexedAccessor extends AbstractAccessor {
         mIndex = index;
     }
 
-    public int getIndex() {
-        return mIndex;
-    }
-
     @Override
     protected Object read(IDataNode node) throws DataException {
         return buffer(node).getSlot(mIndex);

@@ -13,7 +13,7 @@ import java.util.Map;
 public final class GameSessionUtil {
 
     /** The session key of the unique id of the player, kept when the session is cleared. */
-    public static final String kUniqueIdKey = "uniqueid";
+    private static final String kUniqueIdKey = "uniqueid";
 
     private static final String kGameTxnPartitionKey = "GameTxnPartition.";
 

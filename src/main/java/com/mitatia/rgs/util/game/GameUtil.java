@@ -36,7 +36,7 @@ public final class GameUtil {
         public final int width;
         public final int height;
 
-        public WindowSize(int width, int height) {
+        private WindowSize(int width, int height) {
             this.width = width;
             this.height = height;
         }

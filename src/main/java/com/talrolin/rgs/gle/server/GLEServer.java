@@ -19,12 +19,18 @@ import org.apache.catalina.startup.Tomcat;
 import org.apache.tomcat.util.descriptor.web.ContextResource;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import stubs.extdb.ExtDBServiceStub;
 import stubs.impt.IMPTServiceStub;
+import stubs.jps.JPSServiceStub;
+import stubs.ns.NSServiceStub;
+import stubs.ode.ESTEODEServiceStub;
+import stubs.ode.NativaODEServiceStub;
 import stubs.rng.RNGServiceStub;
+import stubs.shm.SHMMonitorStub;
 
 /**
  * Starts the GLE server: opens the database, starts the stand-ins of the other servers that the settings point
- * at, loads the Spring context and serves the {@link GLEServlet} at <code>/gle/&lt;method&gt;</code> from an
+ * at, loads the Spring context, schedules the timers and serves the {@link GLEServlet} at <code>/gle/&lt;method&gt;</code> from an
  * embedded Tomcat on the port of the setting <code>server.port</code>.
  */
 public final class GLEServer {
@@ -50,13 +56,21 @@ public final class GLEServer {
         DatabaseAccessBroker.getInstance().getConnection().close();
         RNGServiceStub.fromSettings().start();
         IMPTServiceStub.start();
+        ExtDBServiceStub.fromSettings().start();
+        NSServiceStub.fromSettings().start();
+        JPSServiceStub.fromSettings().start();
+        SHMMonitorStub.fromSettings().start();
+        ESTEODEServiceStub.fromSettings().start();
+        NativaODEServiceStub.fromSettings().start();
         ServiceLookup.setContext(new ClassPathXmlApplicationContext("applicationContext.xml"));
+        TimerScheduler.start(ServiceLookup.getContext());
 
         File base = Files.createTempDirectory("gle").toFile();
         Tomcat tomcat = new Tomcat();
         tomcat.setBaseDir(base.getAbsolutePath());
         tomcat.setPort(port);
         tomcat.enableNaming();
+        tomcat.getServer().setParentClassLoader(GLEServer.class.getClassLoader());
 
         File users = new File(base, "tomcat-users.xml");
         try (InputStream in = GLEServer.class.getClassLoader().getResourceAsStream("tomcat-users.xml")) {

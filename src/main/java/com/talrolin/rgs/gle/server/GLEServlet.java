@@ -2,6 +2,7 @@ package com.talrolin.rgs.gle.server;
 
 import com.mitatia.framework.log.LogFacade;
 import com.mitatia.framework.util.spring.ServiceLookup;
+import com.talrolin.rgs.gle.request.header.IHeaderConstants;
 import com.talrolin.rgs.gle.request.processor.IRequestProcessor;
 import com.talrolin.rgs.gle.request.processor.IResultConstants;
 import com.talrolin.rgs.gle.request.processor.common.ExceptionProcessor;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServlet;
@@ -48,9 +50,12 @@ public class GLEServlet extends HttpServlet {
             response.sendError(HttpServletResponse.SC_NOT_FOUND, "Unknown method " + path);
             return;
         }
-        Map<String, String> header = new HashMap<String, String>();
+        Map<String, String> header = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (String name : Collections.list(request.getHeaderNames())) {
             header.put(name, request.getHeader(name));
+        }
+        if (!header.containsKey(IHeaderConstants.X_REMOTE_ADDRESS)) {
+            header.put(IHeaderConstants.X_REMOTE_ADDRESS, request.getRemoteAddr());
         }
         Map<String, Object> attributes = new HashMap<String, Object>();
         for (String name : Collections.list(request.getAttributeNames())) {
@@ -58,6 +63,9 @@ public class GLEServlet extends HttpServlet {
         }
         String content = request.getReader().lines().collect(Collectors.joining("\n"));
         HttpSession httpSession = request.getSession(true);
+        if (header.containsKey("NS-Client-IP")) {
+            httpSession.setAttribute("proxy_flg", Boolean.TRUE);
+        }
         Map<String, Object> session = new SessionMap(httpSession);
         Map<String, Object> context = new HashMap<String, Object>();
         context.put(IResultConstants.METHOD_NAME, method);

@@ -7,7 +7,7 @@ import com.google.gson.annotations.Expose;
  * counts of its remaining winning and unsold tickets. Every field is {@link Expose}d: the JSON that the
  * price table writes holds only exposed fields.
  */
-public class PrizeDTO {
+public class PrizeDTO implements java.io.Serializable {
 
     @Expose
     private Integer division;

@@ -9,7 +9,7 @@ import com.google.gson.annotations.Expose;
  * and the ODE describe them: the prize table and the prize structure. Every field is {@link Expose}d: the JSON that the
  * price table writes holds only exposed fields.
  */
-public class PrizeDetailsDTO {
+public class PrizeDetailsDTO implements java.io.Serializable {
 
     @Expose
     private Long price;

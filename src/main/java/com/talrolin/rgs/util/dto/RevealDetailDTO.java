@@ -1,5 +1,6 @@
 package com.talrolin.rgs.util.dto;
 
+import java.io.Serializable;
 import java.util.List;
 
 import com.google.gson.annotations.Expose;
@@ -9,7 +10,7 @@ import com.google.gson.annotations.Expose;
  * game, its available prices and spots, the prizes and the remaining winners, and its return to player. Every field is {@link Expose}d: the JSON that the
  * price table writes holds only exposed fields.
  */
-public class RevealDetailDTO {
+public class RevealDetailDTO implements Serializable {
 
     @Expose
     private Integer id;

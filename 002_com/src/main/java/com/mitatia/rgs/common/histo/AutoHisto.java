@@ -53,6 +53,7 @@ public class AutoHisto extends Histo {
      */
     @Override
     protected void init(String[] args) throws GameException {
+        checkUsage(args);
         super.init(args);
         try {
             FileReader payModel = new FileReader(args[6]);

@@ -160,23 +160,23 @@ public class BittenHistoThread implements Runnable, IHistoResults
         catch (GameException ex)
         {
             LogFacade.logError(BittenHistoThread.class, "Histo " + name + " failed", ex);
-            Histo.gError = true;
+            BittenHisto.gError = true;
         }
         catch (DataException ex)
         {
             LogFacade.logError(BittenHistoThread.class, "Histo " + name + " failed", ex);
-            Histo.gError = true;
+            BittenHisto.gError = true;
         }
         catch (IOException e)
         {
             LogFacade.logError(BittenHistoThread.class, "Histo " + name + " failed", e);
-            Histo.gError = true;
+            BittenHisto.gError = true;
         }
         finally
         {
             synchronized (this.mHisto)
             {
-                ++Histo.gNumComplete;
+                ++BittenHisto.gNumComplete;
                 this.mHisto.notifyAll();
             }
         }

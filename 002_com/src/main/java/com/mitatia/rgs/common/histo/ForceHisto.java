@@ -51,7 +51,7 @@ public class ForceHisto extends Histo
         	// Load config
             XMLConfigLoader.loadBundle(kForceBundle);
             mForceDir = Config.getSectionNode(kForceSection).getString("path");
-            String softwareId = args[0].substring(args[0].lastIndexOf('\\') + 1, args[0].indexOf("-run"));
+            String softwareId = args[0].substring(args[0].lastIndexOf(File.separatorChar) + 1, args[0].indexOf("-run"));
             mGameNode = getForceConfig(softwareId);
             mForceCombo = new ForceCombinations();
         }

@@ -80,6 +80,7 @@ public class MultipleInputHisto extends Histo
     {
         try 
         {
+            checkUsage(args);
             staticInit();
             
             MultipleInputHisto histo = new MultipleInputHisto();

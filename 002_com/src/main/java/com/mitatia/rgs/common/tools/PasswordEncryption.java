@@ -47,8 +47,7 @@ public class PasswordEncryption
          ksu.openKeyStore(kspassword);
          ksu.setSecretKeyInfo(cipher, cipherpassword);
 
-         secretEncryptedBytes = Cipher.getInstance("DES/CBC/PKCS5Padding")
-                 .doFinal(password.getBytes());
+         secretEncryptedBytes = ksu.encrypt(password.getBytes());
        
          String secretEncryptedString = Hex.toString(secretEncryptedBytes);
          

@@ -34,12 +34,18 @@ import java.util.Map;
  *   STATES/&lt;state&gt;/RANDOMS/&lt;reel&gt;   STOP (source="random") and the strip's stops, each with its SYMBOL
  * </pre>
  * A play builds the RANDOMS of the state played (parameters <code>ClientInput</code> and <code>PreviousState</code>),
- * so each reel draws its stop, and pays every bet line on the symbols shown. The input gives <code>LINES</code> (the
- * number of lines bet, from the first) and <code>BET_PER_LINE</code> (credits). The game node of the outcome holds
- * <code>STATE</code> (the state to play next), <code>COMPLETE</code>, <code>reels/&lt;reel&gt;</code> (the stops),
- * <code>window/&lt;reel&gt;</code> (the symbols shown, top first), <code>wagers/GAME</code> (LINES, BET_PER_LINE,
- * TOTAL_BET and TOTAL_PAY in credits) and <code>wagers/PAYLINES</code> (PAYLINE&lt;n&gt;_PAY and PAYLINE&lt;n&gt;_WIN,
- * the NAME of the pay won or "").
+ * so each reel draws its stop from the RNG (or is given numbers drawn elsewhere), and pays every bet line on the
+ * symbols shown. The input gives <code>LINES</code> (the number of lines bet, from the first) and
+ * <code>BET_PER_LINE</code> (credits). The game node of the outcome holds
+ * the values <code>STATE</code> (the state to play next), <code>COMPLETE</code>, <code>&lt;reel&gt;</code> (each reel's
+ * stop), LINES, BET_PER_LINE, TOTAL_BET and TOTAL_PAY (credits), and the nodes <code>window</code> (each reel's symbols
+ * shown, top first) and <code>wagers/PAYLINES</code> (PAYLINE&lt;n&gt;_PAY and PAYLINE&lt;n&gt;_WIN, the NAME of the pay
+ * won or "").
+ * <p>
+ * A state may have an <code>OUTCOME</code> builder: it is built over the game node played (parameters <code>Game</code>,
+ * <code>Randoms</code>, <code>ClientInput</code>, <code>PreviousState</code>) and its values and nodes are merged into
+ * the game node, a value of the same name taking the OUTCOME's value (e.g. a jackpot added to TOTAL_PAY).
+ * Other kinds of game (<code>Game_Info/KIND</code>) are played by their subclasses, see {@link #newGame}.
  */
 public class XMLGame
 {
@@ -50,6 +56,10 @@ public class XMLGame
     public static final String kBetPerLine = "BET_PER_LINE";
     public static final String kState = "STATE";
     public static final String kComplete = "COMPLETE";
+    public static final String kTotalBet = "TOTAL_BET";
+    public static final String kTotalPay = "TOTAL_PAY";
+    public static final String kOutcome = "OUTCOME";
+    public static final String kKind = "KIND";
 
     private final IDataNode mModel;
 
@@ -69,6 +79,39 @@ public class XMLGame
         XMLToDataNode parser = new XMLToDataNode();
         parser.addSource(RandomAccessorFactory.gInstance);
         return parser;
+    }
+
+    /**
+     * @param model the game model (the data of the run file)
+     * @return the game of the model's kind (<code>Game_Info/KIND</code>): <code>poker</code>, <code>blackjack</code>,
+     *         else a slot
+     */
+    public static XMLGame newGame(IDataNode model) throws GameException
+    {
+        IDataNode info = model.getChild(kGameInfo);
+        String kind;
+        try
+        {
+            kind = info == null ? "slot" : info.getString(kKind, "slot");
+        }
+        catch (DataException e)
+        {
+            throw new GameException(e);
+        }
+        if ("poker".equalsIgnoreCase(kind))
+        {
+            return new PokerGame(model);
+        }
+        if ("blackjack".equalsIgnoreCase(kind))
+        {
+            return new BlackjackGame(model);
+        }
+        return new XMLGame(model);
+    }
+
+    protected IDataNode getModel()
+    {
+        return mModel;
     }
 
     public IDataNode getGameInfo()
@@ -150,34 +193,185 @@ public class XMLGame
     }
 
     /**
-     * Plays the state that the previous game node names.
+     * @param previousGame the game node of the previous outcome (null: the initial state)
+     * @return the credits the input bets on the state the previous game node names: a slot's total bet
+     * @throws GameException when the bet is out of range
+     */
+    public double getBet(IDataNode previousGame, IDataNode input) throws GameException
+    {
+        return getTotalBet(input);
+    }
+
+    /**
+     * Plays the state that the previous game node names, its numbers drawn from the RNG, and merges the state's
+     * OUTCOME values into the game node.
      *
-     * @param previousGame the game node of the previous outcome
+     * @param previousGame the game node of the previous outcome (null: the initial state)
      * @param input the player's input (LINES, BET_PER_LINE)
      * @return the game node of the outcome
      */
     public IDataNode play(IDataNode previousGame, IDataNode input) throws GameException
+    {
+        String state = getState(previousGame);
+        IDataNode randoms = buildRandoms(state, previousGame, input);
+        IDataNode game = evaluate(state, randoms, input);
+        IDataNode outcome = mModel.getChild(kStates + "/" + state + "/" + kOutcome);
+        if (outcome instanceof IBuilderNode)
+        {
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("Game", game);
+            params.put("Randoms", randoms);
+            params.put("ClientInput", input);
+            params.put("PreviousState", previousGame);
+            try
+            {
+                merge(TreeBuilder.build((IBuilderNode) outcome, params), (TreeDataNode) game);
+            }
+            catch (DataException e)
+            {
+                throw new GameException("OUTCOME of state " + state + ": " + e.getMessage(), e);
+            }
+        }
+        return game;
+    }
+
+    /**
+     * Copies the values of a node (read now) into another, replacing values of the same name, and its nodes
+     * likewise into the nodes of the same name (new ones where there are none).
+     */
+    private static void merge(IDataNode from, TreeDataNode to) throws DataException
+    {
+        for (IListMapIterator it = from.getAccessors().listMapIterator(); it.hasNext();)
+        {
+            Object value = ((IAccessor) it.next()).getObject(from);
+            to.getAccessors().remove(it.getName());
+            to.addAccessor(it.getName(), ConstantAccessorFactory.newAccessor(value));
+        }
+        for (IListMapIterator it = from.getChildren().listMapIterator(); it.hasNext();)
+        {
+            IDataNode child = (IDataNode) it.next();
+            IDataNode target = to.getChild(it.getName());
+            if (!(target instanceof TreeDataNode))
+            {
+                target = to.addChild(it.getName(), new TreeDataNode(to, it.getName()));
+            }
+            merge(child, (TreeDataNode) target);
+        }
+    }
+
+    /**
+     * @return the state to play after the previous game node: its STATE, else the initial state
+     */
+    public String getState(IDataNode previousGame) throws GameException
+    {
+        try
+        {
+            return previousGame == null ? getInitialState() : previousGame.getString(kState, getInitialState());
+        }
+        catch (DataException e)
+        {
+            throw new GameException(e);
+        }
+    }
+
+    /**
+     * Builds the RANDOMS of a state with the parameters <code>ClientInput</code> and <code>PreviousState</code>. Their
+     * random values are drawn when first read, unless set before (see {@link #setRandomValues}).
+     */
+    public IDataNode buildRandoms(String state, IDataNode previousGame, IDataNode input) throws GameException
+    {
+        IDataNode stateNode = mModel.getChild(kStates + "/" + state);
+        if (stateNode == null || !(stateNode.getChild(kRandoms) instanceof IBuilderNode))
+        {
+            throw new GameException("The game model has no RANDOMS for state " + state);
+        }
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("ClientInput", input);
+        params.put("PreviousState", previousGame);
+        try
+        {
+            return TreeBuilder.build((IBuilderNode) stateNode.getChild(kRandoms), params);
+        }
+        catch (DataException e)
+        {
+            throw new GameException(e);
+        }
+    }
+
+    /**
+     * @return the bound of each random value of built RANDOMS, reel by reel
+     */
+    public static long[] getRandomBounds(IDataNode randoms) throws GameException
+    {
+        List<Long> bounds = new ArrayList<Long>();
+        IListMultiMap reels = randoms.getChildren();
+        for (int i = 0; i < reels.size(); i++)
+        {
+            IDataNode reel = (IDataNode) reels.get(i);
+            for (Object accessor : reel.getAccessors().values())
+            {
+                if (accessor instanceof RandomAccessor)
+                {
+                    bounds.add(Long.valueOf(((RandomAccessor) accessor).getBound(reel)));
+                }
+            }
+        }
+        long[] result = new long[bounds.size()];
+        for (int i = 0; i < result.length; i++)
+        {
+            result[i] = bounds.get(i).longValue();
+        }
+        return result;
+    }
+
+    /**
+     * Sets the random values of built RANDOMS (drawn elsewhere), in the order of {@link #getRandomBounds}.
+     */
+    public static void setRandomValues(IDataNode randoms, long[] values) throws GameException
+    {
+        int next = 0;
+        IListMultiMap reels = randoms.getChildren();
+        try
+        {
+            for (int i = 0; i < reels.size(); i++)
+            {
+                IDataNode reel = (IDataNode) reels.get(i);
+                for (Object accessor : reel.getAccessors().values())
+                {
+                    if (accessor instanceof RandomAccessor)
+                    {
+                        long bound = ((RandomAccessor) accessor).getBound(reel);
+                        if (next >= values.length || values[next] < 0 || values[next] >= bound)
+                        {
+                            throw new GameException("Random value " + next + " missing or not below " + bound);
+                        }
+                        ((RandomAccessor) accessor).setObject(reel, Long.valueOf(values[next++]));
+                    }
+                }
+            }
+        }
+        catch (DataException e)
+        {
+            throw new GameException(e);
+        }
+    }
+
+    /**
+     * Pays a state on its built RANDOMS.
+     *
+     * @return the game node of the outcome
+     */
+    public IDataNode evaluate(String state, IDataNode randoms, IDataNode input) throws GameException
     {
         try
         {
             int lines = input.getInt(kLines);
             int betPerLine = input.getInt(kBetPerLine);
             int totalBet = getTotalBet(input);
-            String state = previousGame == null ? getInitialState() : previousGame.getString(kState, getInitialState());
-            IDataNode stateNode = mModel.getChild(kStates + "/" + state);
-            if (stateNode == null || !(stateNode.getChild(kRandoms) instanceof IBuilderNode))
-            {
-                throw new GameException("The game model has no RANDOMS for state " + state);
-            }
-            Map<String, Object> params = new HashMap<String, Object>();
-            params.put("ClientInput", input);
-            params.put("PreviousState", previousGame);
-            IDataNode randoms = TreeBuilder.build((IBuilderNode) stateNode.getChild(kRandoms), params);
 
             TreeDataNode game = new TreeDataNode("game");
             game.addAccessor(kState, ConstantAccessorFactory.newAccessor(state));
             game.addAccessor(kComplete, ConstantAccessorFactory.newAccessor(Boolean.TRUE));
-            TreeDataNode reels = new TreeDataNode(game, "reels");
             TreeDataNode window = new TreeDataNode(game, "window");
             int rows = getGameInfo() == null ? 1 : getGameInfo().getInt("ROWS", 1);
             List<String[]> shown = new ArrayList<String[]>();
@@ -202,7 +396,7 @@ public class XMLGame
                     symbols[row] = strip.get((stop + row) % strip.size());
                 }
                 shown.add(symbols);
-                reels.addAccessor(reelName, ConstantAccessorFactory.newAccessor(Integer.valueOf(stop)));
+                game.addAccessor(reelName, ConstantAccessorFactory.newAccessor(Integer.valueOf(stop)));
                 window.addAccessor(reelName, ConstantAccessorFactory.newAccessor(String.join(" ", symbols)));
             }
 
@@ -218,14 +412,11 @@ public class XMLGame
                 paylines.addAccessor("PAYLINE" + line + "_PAY", ConstantAccessorFactory.newAccessor(Integer.valueOf(amount)));
                 paylines.addAccessor("PAYLINE" + line + "_WIN", ConstantAccessorFactory.newAccessor(pay == null ? "" : pay[0]));
             }
-            TreeDataNode total = new TreeDataNode(wagers, "GAME");
-            total.addAccessor(kLines, ConstantAccessorFactory.newAccessor(Integer.valueOf(lines)));
-            total.addAccessor(kBetPerLine, ConstantAccessorFactory.newAccessor(Integer.valueOf(betPerLine)));
-            total.addAccessor("TOTAL_BET", ConstantAccessorFactory.newAccessor(Integer.valueOf(totalBet)));
-            total.addAccessor("TOTAL_PAY", ConstantAccessorFactory.newAccessor(Integer.valueOf(totalPay)));
-            wagers.addChild("GAME", total);
+            game.addAccessor(kLines, ConstantAccessorFactory.newAccessor(Integer.valueOf(lines)));
+            game.addAccessor(kBetPerLine, ConstantAccessorFactory.newAccessor(Integer.valueOf(betPerLine)));
+            game.addAccessor(kTotalBet, ConstantAccessorFactory.newAccessor(Integer.valueOf(totalBet)));
+            game.addAccessor(kTotalPay, ConstantAccessorFactory.newAccessor(Integer.valueOf(totalPay)));
             wagers.addChild("PAYLINES", paylines);
-            game.addChild("reels", reels);
             game.addChild("window", window);
             game.addChild("wagers", wagers);
             return game;
@@ -382,17 +573,32 @@ public class XMLGame
             mMax = max;
         }
 
+        /**
+         * @return the bound of the value in the node: max, else the node's number of stops
+         */
+        long getBound(IDataNode node) throws GameException
+        {
+            long bound = mMax > 0 ? mMax : node.getChildren().size();
+            if (bound < 1)
+            {
+                throw new GameException("Random of node [" + node.getName() + "] has no max and no stops");
+            }
+            return bound;
+        }
+
         @Override
         protected synchronized Object read(IDataNode node) throws DataException
         {
             if (mValue == null)
             {
-                long bound = mMax > 0 ? mMax : node.getChildren().size();
-                if (bound < 1)
+                try
                 {
-                    throw new DataException("Random of node [" + node.getName() + "] has no max and no stops");
+                    mValue = mType.convert(Long.valueOf(draw(getBound(node))));
                 }
-                mValue = mType.convert(Long.valueOf(draw(bound)));
+                catch (GameException e)
+                {
+                    throw new DataException(e.getMessage());
+                }
             }
             return mValue;
         }

@@ -33,7 +33,7 @@ public final class GameDataStoreManager {
 	/**
 	 * @param tableName the game data table (case ignored)
 	 * @return its columns in their defined order, empty if the table is not defined
-	 * @throws GameException if the definitions cannot be read
+	 * @throws GameException if the definitions cannot be read or a column's type is not a game data type
 	 */
 	public List<GameDataStoreTableDefDTO> getTableDef(String tableName) throws GameException {
 		List<GameDataStoreTableDefDTO> columns = new ArrayList<>();
@@ -43,10 +43,11 @@ public final class GameDataStoreManager {
 			statement.setString(1, tableName);
 			try (ResultSet rs = statement.executeQuery()) {
 				while (rs.next()) {
+					GameDataTypeEnum.getGameDataType(rs.getString(3));
 					columns.add(new GameDataStoreTableDefDTO(rs.getString(1), rs.getString(2), rs.getString(3)));
 				}
 			}
-		} catch (SQLException e) {
+		} catch (SQLException | IllegalArgumentException e) {
 			LogFacade.logError(GameDataStoreManager.class, "Failed to read the definition of table - " + tableName, e);
 			throw new GameException("Failed to read the definition of table - " + tableName, e);
 		}

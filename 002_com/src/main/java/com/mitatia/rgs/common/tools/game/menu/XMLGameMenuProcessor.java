@@ -91,18 +91,18 @@ public class XMLGameMenuProcessor extends AbstractGameMenuProcessor implements X
 		            			GamePresentationValue oneGamePresValue = gamePresValue.iterator().next();
 		            			
 		            			HashMap<String, Object> map = new HashMap<String, Object>();
-		            			map.put("game_id", game.mGameId);
-		            			map.put("game_name", game.mGameName);
-		            			map.put("currency_code", denom.mCurrencyCd);
-		            			map.put("denom_amount", denom.mDenomAmount);
-		            			map.put("minimum_bet", denom.mDenomAmount);
-		            			map.put("software_id", node.getString("softwareid"));
-		            			map.put("game_width", oneGamePresValue.mGameWidthPixels);
-		            			map.put("game_height", oneGamePresValue.mGameHeightPixels);
-		            			map.put("meter_width", oneGamePresValue.mMeterWidthPixels);
-		            			map.put("meter_height", oneGamePresValue.mMeterHeightPixels);
-		            			map.put("console_width", oneGamePresValue.mGameWidthPixels);
-		            			map.put("presentation_type", presentationType);
+		            			map.put("gameId", game.mGameId);
+		            			map.put("gameName", game.mGameName);
+		            			map.put("currencyCode", denom.mCurrencyCd);
+		            			map.put("denomAmount", denom.mDenomAmount);
+		            			map.put("minimumBet", denom.mDenomAmount);
+		            			map.put("softwareId", node.getString("softwareid"));
+		            			map.put("gameWidth", oneGamePresValue.mGameWidthPixels);
+		            			map.put("gameHeight", oneGamePresValue.mGameHeightPixels);
+		            			map.put("meterWidth", oneGamePresValue.mMeterWidthPixels);
+		            			map.put("meterHeight", oneGamePresValue.mMeterHeightPixels);
+		            			map.put("consoleWidth", oneGamePresValue.mGameWidthPixels);
+		            			map.put("presentationType", presentationType);
 		            			games.add(map);
 	                        }
                         }

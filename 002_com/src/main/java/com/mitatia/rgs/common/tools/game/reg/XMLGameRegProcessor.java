@@ -68,19 +68,19 @@ public class XMLGameRegProcessor implements IGameRegProcessor, XMLConstants
                 GameValue game = XMLValueFactory.gInstance.createGameValue((Integer)map.get("gameid"));
                 SkinValue skin = XMLValueFactory.gInstance.createSkin(pSkinCode);
                 HashMap<String, Object> selection = new HashMap<String, Object>();
-                selection.put("game_id", game.mGameId);
-                selection.put("game_name", game.mGameName);
-                selection.put("currency_code", denom.mCurrencyCd);
-                selection.put("minimum_bet", denom.mDenomAmount);
-                selection.put("software_id", map.get("softwareid"));
-                selection.put("skin_code", skin.mSkinCd);
-                selection.put("ns_code", skin.mOperatorCd);
-                selection.put("game_width", game.mGameWidthPixels);
-                selection.put("game_height", game.mGameHeightPixels);
-                selection.put("meter_width", game.mMeterWidthPixels);
-                selection.put("meter_height", game.mMeterHeightPixels);
+                selection.put("gameId", game.mGameId);
+                selection.put("gameName", game.mGameName);
+                selection.put("currencyCode", denom.mCurrencyCd);
+                selection.put("minimumBet", denom.mDenomAmount);
+                selection.put("softwareId", map.get("softwareid"));
+                selection.put("skinCode", skin.mSkinCd);
+                selection.put("nsCode", skin.mOperatorCd);
+                selection.put("gameWidth", game.mGameWidthPixels);
+                selection.put("gameHeight", game.mGameHeightPixels);
+                selection.put("meterWidth", game.mMeterWidthPixels);
+                selection.put("meterHeight", game.mMeterHeightPixels);
                 // use the first channel of the skin
-                selection.put("channel", ((ChannelValue) XMLValueFactory.gInstance.createChannels(skin.mSkinCd).iterator().next()).mCode);
+                selection.put("channelCode", ((ChannelValue) XMLValueFactory.gInstance.createChannels(skin.mSkinCd).iterator().next()).mCode);
                 
                 games.add(selection);
             }

@@ -57,7 +57,7 @@ public class ResumeLoopPlayProcessor extends AbstractProcessor {
             // restore client input from the filtered client input
             context.put("ClientInput", context.get("FilteredClientInput"));
             session.put("RingoTxnId", JXPathUtil.getString(outcome, "//OutcomeDetail/RngTxnId/text()"));
-        } catch (XPathExpressionException | IOException | ParserConfigurationException | GameException e) {
+        } catch (XPathExpressionException | ParserConfigurationException | GameException e) {
             LogFacade.logError(this.getClass(), "error while loop playing");
         }
     }

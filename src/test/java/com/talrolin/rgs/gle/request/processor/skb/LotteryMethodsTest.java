@@ -1,0 +1,158 @@
+package com.talrolin.rgs.gle.request.processor.skb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talrolin.rgs.gle.request.processor.handler.GLETestServer;
+import com.talrolin.util.xml.JXPathUtil;
+import com.talrolin.util.xml.XMLUtil;
+
+import java.math.BigDecimal;
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+/**
+ * The lottery methods of the skateboard clients (at /skb/) over HTTP against the running server, the NS and the ODE
+ * stand-ins: skb_auth, skb_gateway and skb_play with buy tickets (skin LTE1) and try tickets (skin LTN1, in try mode),
+ * through the ODE proxy the setting ode.proxy.impl.&lt;skin&gt; chooses (ESTE, Nativa).
+ */
+class LotteryMethodsTest {
+
+    private static final String ESTE = "com.talrolin.rgs.gle.ode.proxy.impl.este.ESTEODEProxy";
+    private static final String NATIVA = "com.talrolin.rgs.gle.ode.proxy.impl.nativa.NativeODEProxy";
+
+    /** A skateboard client of a seed player of the lottery game: one HTTP session, located in London. */
+    private static final class Client {
+        final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        final Map<String, String> launch = new TreeMap<String, String>(GLETestServer.launch());
+
+        Client(String skin, String player, String token) {
+            String[][] values = { { "skincode", skin }, { "softwareid", "200-2001-001" }, { "uniqueid", player },
+                    { "securetoken", token }, { "technology", "HTML" }, { "locationstatus", "0" },
+                    { "latitude", "51.5" }, { "longitude", "-0.12" } };
+            for (String[] v : values) {
+                launch.put(v[0], v[1]);
+            }
+        }
+
+        String call(String method, String body, String... extra) throws Exception {
+            Map<String, String> parameters = new TreeMap<String, String>(launch);
+            for (int i = 0; i + 1 < extra.length; i += 2) {
+                parameters.put(extra[i], extra[i + 1]);
+            }
+            StringBuilder query = new StringBuilder();
+            for (Map.Entry<String, String> p : parameters.entrySet()) {
+                query.append(query.length() == 0 ? "" : "&").append(p.getKey()).append('=')
+                        .append(URLEncoder.encode(p.getValue(), StandardCharsets.UTF_8));
+            }
+            HttpResponse<String> response = http.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
+                    + GLETestServer.port() + "/skb/" + method + "?" + query)).header("Content-Type", "text/xml")
+                    .POST(HttpRequest.BodyPublishers.ofString(body == null ? "" : body)).build(),
+                    HttpResponse.BodyHandlers.ofString());
+            assertEquals(200, response.statusCode(), response.body());
+            return response.body();
+        }
+
+        Client authenticated() throws Exception {
+            String answer = call("skb_auth", null);
+            assertTrue(answer.contains("Authentication") && answer.contains("Status>Success</"), answer);
+            return this;
+        }
+
+        /** skb_play of a ticket of the price (pence) on the transaction. */
+        Document play(String transactionId, int price, String... extra) throws Exception {
+            return XMLUtil.parse(call("skb_play", "<GameLogicRequest><TransactionId>" + transactionId
+                    + "</TransactionId><PlayerInput><ActionInput><Action>buy</Action><Price>" + price
+                    + "</Price></ActionInput></PlayerInput></GameLogicRequest>", extra));
+        }
+    }
+
+    private static BigDecimal nsBalance(String uniqueId) throws Exception {
+        return (BigDecimal) GLETestServer.query("SELECT BALANCE FROM NS_PLAYER WHERE UNIQUE_ID = ?", uniqueId);
+    }
+
+    private static JsonObject odeTicket(Document outcome) throws Exception {
+        String json = JXPathUtil.getString(outcome, "//JSONOutcome[@name='ODEResponse']/text()");
+        assertTrue(json != null && json.length() > 0, XMLUtil.toString(outcome));
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    @Test
+    void skbAuthChecksTheGeolocation() throws Exception {
+        new Client("LTE1", "player3", "tok3").authenticated();
+        String answer = new Client("LTE1", "player3", "tok3").call("skb_auth", null, "latitude", "123.4");
+        assertTrue(answer.contains("<Exception>") && answer.contains("<Code>GE1050</Code>"), answer);
+    }
+
+    @Test
+    void skbGatewayAnswersTheLotteryClientConfig() throws Exception {
+        Client client = new Client("LTE1", "player3", "tok3").authenticated();
+        JsonObject config = JsonParser.parseString(client.call("skb_gateway", null)).getAsJsonObject();
+        JsonObject server = config.getAsJsonObject("serverConfig");
+        assertEquals("LTE1", server.get("skincode").getAsString());
+        assertEquals("STANDARD", server.getAsJsonObject("paramRGS").get("lotteryBuyType").getAsString());
+        JsonObject game = config.getAsJsonObject("gameConfig");
+        assertEquals("Sample Instant", game.get("gameTitle").getAsString());
+        // the skin's own lottery configuration and custom behavior (customPlugins config/NS1/LTE1)
+        assertEquals(2500, game.get("autoRevealDelayMs").getAsInt());
+        assertEquals("classic", game.getAsJsonObject("customBehavior").get("symbolSet").getAsString());
+        assertEquals("2.0", config.getAsJsonObject("kernelConfig").get("platformVersion").getAsString());
+    }
+
+    @Test
+    void skbPlayBuysTicketsFromThePortalThroughEachOde() throws Exception {
+        for (String proxy : new String[] { ESTE, NATIVA }) {
+            System.setProperty("ode.proxy.impl.LTE1", proxy);
+            try {
+                BigDecimal before = nsBalance("player3");
+                Document bought = new Client("LTE1", "player3", "tok3").play("", 200, "wagerType", "BUY", "amount", "2.00");
+                JsonObject ticket = odeTicket(bought);
+                assertEquals("BUY", ticket.get("wagerType").getAsString());
+                assertEquals(502, ticket.get("lotteryGridNumber").getAsInt());
+                assertEquals(proxy == ESTE, !ticket.get("siteId").isJsonNull(), ticket.toString());
+                assertEquals("Start", JXPathUtil.getString(bought, "//OutcomeDetail/GameStatus/text()"));
+                BigDecimal prize = new BigDecimal(ticket.get("prizeValue").getAsLong()).movePointLeft(2);
+                assertEquals(0, before.subtract(new BigDecimal("2.00")).add(prize).compareTo(nsBalance("player3")));
+            } finally {
+                System.clearProperty("ode.proxy.impl.LTE1");
+            }
+        }
+    }
+
+    @Test
+    void skbPlayTriesFreeTicketsThroughEachOdeAndRevealsThemInTheGame() throws Exception {
+        for (String proxy : new String[] { NATIVA, ESTE }) {
+            System.setProperty("ode.proxy.impl.LTN1", proxy);
+            try {
+                BigDecimal before = nsBalance("player4");
+                Client client = new Client("LTN1", "player4", "tok4");
+                Document tried = client.play("", 100, "wagerType", "TRY", "amount", "1.00");
+                JsonObject ticket = odeTicket(tried);
+                assertEquals("TRY", ticket.get("wagerType").getAsString());
+                assertEquals(601, ticket.get("lotteryGridNumber").getAsInt());
+                assertEquals(9, ticket.get("scenario").getAsString().split(",").length, ticket.toString());
+                assertEquals("InProgress", JXPathUtil.getString(tried, "//OutcomeDetail/GameStatus/text()"));
+
+                String txnId = JXPathUtil.getString(tried, "//OutcomeDetail/RngTxnId/text()");
+                Document revealed = client.play(txnId, 100, "wagerType", "TRY", "lotteryBuyType", "STANDARD");
+                assertEquals("Start", JXPathUtil.getString(revealed, "//OutcomeDetail/GameStatus/text()"));
+                assertEquals(ticket.get("externalTransactionId"), odeTicket(revealed).get("externalTransactionId"));
+                assertEquals(0, before.compareTo(nsBalance("player4")));
+            } finally {
+                System.clearProperty("ode.proxy.impl.LTN1");
+            }
+        }
+    }
+}
