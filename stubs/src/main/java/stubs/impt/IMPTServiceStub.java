@@ -88,17 +88,21 @@ public class IMPTServiceStub implements InteractiveMptService {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final AtomicLong sessionIds = new AtomicLong();
 
+    private static Endpoint gEndpoint;
+
     @Resource
     private WebServiceContext context;
 
     /**
      * @return the stand-in published at the address of the setting impt.service.url
      */
-    public static Endpoint start() {
-        String address = IMPTProxyConfiguration.getInstance().getIMPTServiceUrl();
-        Endpoint endpoint = Endpoint.publish(address, new IMPTServiceStub());
-        LogFacade.logInfo(IMPTServiceStub.class, "IMPT server stand-in published at " + address);
-        return endpoint;
+    public static synchronized Endpoint start() {
+        if (gEndpoint == null) {
+            String address = IMPTProxyConfiguration.getInstance().getIMPTServiceUrl();
+            gEndpoint = Endpoint.publish(address, new IMPTServiceStub());
+            LogFacade.logInfo(IMPTServiceStub.class, "IMPT server stand-in published at " + address);
+        }
+        return gEndpoint;
     }
 
     public InitializeResponse initialize(InitializeRequest request) throws InteractiveMptServiceException {

@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -291,13 +292,14 @@ public final class XMLUtil {
             }
             return;
         }
-        NodeList children = source.getChildNodes();
-        for (int i = 0; i < children.getLength(); i++) {
-            Node child = children.item(i);
-            if (child.getNodeType() != Node.ELEMENT_NODE) {
-                continue;
-            }
-            Node match = sameNamedSibling(target, child.getNodeName(), indexAmongNamed(child));
+        List<Node> children = getNodeList(source);
+        int[] indexes = new int[children.size()];
+        for (int i = 0; i < indexes.length; i++) {
+            indexes[i] = indexAmongNamed(children.get(i));
+        }
+        for (int i = 0; i < indexes.length; i++) {
+            Node child = children.get(i);
+            Node match = sameNamedSibling(target, child.getNodeName(), indexes[i]);
             if (match == null) {
                 append(target, child);
             } else {

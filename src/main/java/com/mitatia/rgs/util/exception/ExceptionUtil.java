@@ -23,7 +23,15 @@ public final class ExceptionUtil
      */
     public static String processCSMessage(int number, String languageCode, String skinCode)
     {
-        return MessageBySkinUtil.getMessage(skinCode, number, languageCode,
-            GLEExceptionUtil.getCustSupportArgs(skinCode, null));
+        String[] support;
+        try
+        {
+            support = GLEExceptionUtil.getCustSupportArgs(skinCode, null);
+        }
+        catch (GameException e)
+        {
+            support = new String[] {"", ""};
+        }
+        return MessageBySkinUtil.getMessage(skinCode, number, languageCode, support);
     }
 }

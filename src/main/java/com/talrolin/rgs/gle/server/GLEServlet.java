@@ -1,5 +1,6 @@
 package com.talrolin.rgs.gle.server;
 
+import com.google.gson.Gson;
 import com.mitatia.framework.log.LogFacade;
 import com.mitatia.framework.util.spring.ServiceLookup;
 import com.talrolin.rgs.gle.request.header.IHeaderConstants;
@@ -20,11 +21,14 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import javax.xml.parsers.ParserConfigurationException;
+
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
@@ -61,6 +65,17 @@ public class GLEServlet extends HttpServlet {
         for (String name : Collections.list(request.getAttributeNames())) {
             attributes.put(name, request.getAttribute(name));
         }
+        // the skateboard gateway's requests (/skb/*), the request's host and parameters
+        attributes.put("from_skb", Boolean.valueOf("/skb".equals(request.getServletPath())));
+        attributes.put(IResultConstants.RGS_HOST, request.getScheme() + "://" + request.getServerName() + ":"
+                + request.getServerPort() + request.getContextPath());
+        Map<String, String> paramMap = new HashMap<String, String>();
+        for (Map.Entry<String, String[]> p : request.getParameterMap().entrySet()) {
+            paramMap.put(p.getKey(), p.getValue().length > 0 ? p.getValue()[0] : null);
+        }
+        attributes.put("paramMap", paramMap);
+        attributes.put("paramGet", "GET".equals(request.getMethod()) ? paramMap : new HashMap<String, String>());
+        attributes.put("paramPost", "POST".equals(request.getMethod()) ? paramMap : new HashMap<String, String>());
         String content = request.getReader().lines().collect(Collectors.joining("\n"));
         HttpSession httpSession = request.getSession(true);
         if (header.containsKey("NS-Client-IP")) {
@@ -78,6 +93,11 @@ public class GLEServlet extends HttpServlet {
                 chain.process(header, new HashMap<String, String[]>(request.getParameterMap()), attributes, session,
                         content, httpSession, context);
                 result = context.get(IResultConstants.RESULT);
+                if (result == null && attributes.get("clientConfigObj") != null) {
+                    result = new Gson().toJson(attributes.get("clientConfigObj"));
+                } else if (result == null) {
+                    result = toNode(attributes);
+                }
             } catch (Throwable e) {
                 LogFacade.logError(GLEServlet.class, "Request %s failed", method, e);
                 result = ExceptionProcessor.handleException(request.getParameter("skincode"), e);
@@ -89,6 +109,24 @@ public class GLEServlet extends HttpServlet {
         } else if (result != null) {
             response.getWriter().write(result.toString());
         }
+    }
+
+    /**
+     * The page data that a chain without a result (content, gamewindow) leaves in the request's attributes.
+     *
+     * @param attributes the request's attributes
+     * @return an Attributes element with one Attribute per plain value
+     */
+    private static Node toNode(final Map<String, Object> attributes) throws ParserConfigurationException {
+        Document document = XMLUtil.createDocument("Attributes");
+        for (Map.Entry<String, Object> entry : new TreeMap<String, Object>(attributes).entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+                XMLUtil.createTextElement(document.getDocumentElement(), "Attribute", value)
+                        .setAttribute("name", entry.getKey());
+            }
+        }
+        return document;
     }
 
     /** The HTTP session's attributes as a map. */

@@ -173,12 +173,11 @@ public class EngineManager
     {
         try
         {
-            XMLGame game = getGame(params);
             Document document = newDocument();
             Element outcome = document.createElement("Outcome");
             document.appendChild(outcome);
             Element detail = append(outcome, "OutcomeDetail", null);
-            String state = game.getInitialState();
+            String state = isLottery(params) ? kLotteryStage : getGame(params).getInitialState();
             append(detail, "Stage", state);
             append(detail, "NextStage", state);
             append(detail, "Settled", "0");
@@ -202,6 +201,10 @@ public class EngineManager
     {
         try
         {
+            if (isLottery(params))
+            {
+                return playLottery(params, request);
+            }
             Document document = newDocument();
             XPath xpath = XPathFactory.newInstance().newXPath();
             Node playerInput = (Node) xpath.evaluate("//GameLogicRequest/PlayerInput", request, XPathConstants.NODE);
@@ -332,6 +335,72 @@ public class EngineManager
         }
         XMLGame.setRandomValues(randoms, values);
         return responses[0].getTxnId();
+    }
+
+    /** The stage of every ticket of a lottery game. */
+    public static final String kLotteryStage = "Scenario";
+
+    /**
+     * @return whether the game is a lottery game, whose tickets the ODE draws
+     */
+    private static boolean isLottery(IGameParams params)
+    {
+        return params instanceof com.talrolin.rgs.gle.params.GameParamsWrapper && com.mitatia.rgs.util.game.GameTypeUtil
+            .isLotteryGame(((com.talrolin.rgs.gle.params.GameParamsWrapper) params).getGameParams());
+    }
+
+    /**
+     * A lottery ticket: the wager of the player input's ActionInput (Price, the ticket price in credits; Spots, of a
+     * keno game) is placed with the ODE (ODEProxy), whose answer the outcome holds as JSONOutcome ODEResponse; a
+     * bought ticket settles its price and pays its prize, a try ticket neither.
+     */
+    private Node playLottery(IGameParams params, Node request)
+        throws GeneralSecurityException, ParserConfigurationException, XPathExpressionException
+    {
+        Document document = newDocument();
+        XPath xpath = XPathFactory.newInstance().newXPath();
+        Node playerInput = (Node) xpath.evaluate("//GameLogicRequest/PlayerInput", request, XPathConstants.NODE);
+        String price = xpath.evaluate("//GameLogicRequest/PlayerInput//ActionInput/Price", request).trim();
+        String spots = xpath.evaluate("//GameLogicRequest/PlayerInput//ActionInput/Spots", request).trim();
+        if (playerInput == null || price.isEmpty())
+        {
+            return error(document, kInputError, "No ActionInput Price in the player input");
+        }
+        com.talrolin.rgs.gle.params.GameParamsWrapper wrapper = (com.talrolin.rgs.gle.params.GameParamsWrapper) params;
+        com.mitatia.rgs.util.type.WagerTypeEnum wagerType = wrapper.getPlayerParams().getWagerType();
+        boolean tryTicket = wagerType == com.mitatia.rgs.util.type.WagerTypeEnum.TRY || "FPY".equals(params.getCurrencyCode());
+        com.google.gson.JsonObject odeInput = new com.google.gson.JsonObject();
+        odeInput.addProperty("spots", spots.isEmpty() ? "0" : spots);
+        odeInput.addProperty("channel", String.valueOf(wrapper.getChannel()));
+        odeInput.addProperty("subChannel", String.valueOf(wrapper.getGameParams().getPresentationType()));
+        odeInput.addProperty("wagerType", tryTicket ? "TRY" : "BUY");
+        String rngTxnId = GameUtils.getReferenceGenerator().createReference();
+        String ticket = new com.talrolin.rgs.gle.ode.proxy.ODEProxy().postWager(params, rngTxnId, odeInput.toString(),
+            new BigDecimal(price));
+        long prize = com.google.gson.JsonParser.parseString(ticket).getAsJsonObject().get("prizeValue").getAsLong();
+
+        Element outcome = document.createElement("Outcome");
+        Element detail = append(outcome, "OutcomeDetail", null);
+        append(detail, "TransactionId", GameUtils.getReferenceGenerator().createReference());
+        append(detail, "Stage", kLotteryStage);
+        append(detail, "NextStage", kLotteryStage);
+        append(detail, "Settled", tryTicket ? "0" : price);
+        append(detail, "Pending", "0");
+        append(detail, "Payout", tryTicket ? "0" : String.valueOf(prize));
+        append(detail, "Vigorish", "0");
+        append(detail, "RngTxnId", rngTxnId);
+        append(outcome, "JSONOutcome", ticket).setAttribute("name", "ODEResponse");
+        Element echo = append(outcome, "Input", null);
+        echo.setAttribute("type", "PlayerInput");
+        copyChildren(playerInput, echo);
+        Element reduced = document.createElement("Input");
+        reduced.appendChild(detail.cloneNode(true));
+        copyChildren(playerInput, append(reduced, "PlayerInput", null));
+        Element response = document.createElement("GameLogicResponse");
+        document.appendChild(response);
+        response.appendChild(sign(document, outcome));
+        response.appendChild(sign(document, reduced));
+        return response;
     }
 
     private XMLGame getGame(IGameParams params) throws GameException

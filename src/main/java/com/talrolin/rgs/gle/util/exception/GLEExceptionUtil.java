@@ -1,5 +1,6 @@
 package com.talrolin.rgs.gle.util.exception;
 
+import com.mitatia.rgs.util.exception.GameException;
 import com.mitatia.framework.log.LogFacade;
 import com.talrolin.rgs.gle.util.message.MessageBySkinUtil;
 import com.talrolin.rgs.util.RGSConfiguration;
@@ -47,7 +48,7 @@ public final class GLEExceptionUtil {
      * @return the customer support contacts of the skin and channel, {phone, email} (empty when not set), the
      *         arguments of the messages that refer the player to support
      */
-    public static String[] getCustSupportArgs(String skinCode, String channel) {
+    public static String[] getCustSupportArgs(String skinCode, String channel) throws GameException {
         return new String[] { getSupportSetting("phone", skinCode, channel),
                 getSupportSetting("email", skinCode, channel) };
     }
@@ -78,7 +79,12 @@ public final class GLEExceptionUtil {
         XMLUtil.createTextElement(root, "Message", getMessage(skinCode, exception, messageArgs, locale));
         XMLUtil.createTextElement(root, "Reference", reference);
 
-        String[] support = getCustSupportArgs(skinCode, channel);
+        String[] support;
+        try {
+            support = getCustSupportArgs(skinCode, channel);
+        } catch (GameException e) {
+            support = new String[] { "", "" };
+        }
         if (support[0].length() > 0 || support[1].length() > 0) {
             Element supportInfo = XMLUtil.createElement(root, "SupportInfo");
             String supportMessage = getSupportSetting("message", skinCode, channel);

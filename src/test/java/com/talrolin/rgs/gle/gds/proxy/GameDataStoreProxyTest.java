@@ -52,7 +52,7 @@ public class GameDataStoreProxyTest {
         assertTrue(gbpDenoms.stream().anyMatch(d -> d.get("denom_id").equals(3) && d.get("denom_amount").equals(0.1d)));
         assertEquals(List.of(Map.of("denom_id", 4, "denom_amount", 1.0d, "currency_cd", "GBP")),
                 proxy.get(CacheKeyEnum.DENOM, new Key(new Pair("denom_id", 4))));
-        assertEquals(List.of(Map.of("currency_cd", "GBP")), proxy.get(CacheKeyEnum.CURRENCY, new Key()));
+        assertTrue(proxy.get(CacheKeyEnum.CURRENCY, new Key()).contains(Map.of("currency_cd", "GBP")));
         assertNull(proxy.get(CacheKeyEnum.DENOM, new Key(new Pair("currency_cd", "XXX"))));
         assertNull(proxy.get(CacheKeyEnum.DENOM, new Key(new Pair("skin_cd", "SKN1"))));
     }

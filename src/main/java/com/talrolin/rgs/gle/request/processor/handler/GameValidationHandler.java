@@ -30,9 +30,9 @@ public class GameValidationHandler
     {
         String skinCode = nsParams.getSkinCode();
         String channel = ChannelEnum.getString(playerParams.getChannel());
-        String[] support = GLEExceptionUtil.getCustSupportArgs(skinCode, channel);
         try
         {
+            String[] support = GLEExceptionUtil.getCustSupportArgs(skinCode, channel);
             SkinValue skin = DataManager.gInstance.getSkin(skinCode);
             if (DataManager.gInstance.getGameByRegulator(skin.mRegulatorCd, channel,
                     gameParams.getSoftwareId().toString()) == null)

@@ -182,7 +182,7 @@ class GameMethodsTest {
         String content = gamer.call("content", null);
         assertTrue(content.contains("sampleslot") && content.contains("800"), content);
         String window = gamer.call("gamewindow", null);
-        assertTrue(window.contains("600"), window);
+        assertTrue(window.contains("<Attribute name=\"windowheight\">640</Attribute>"), window);
     }
 
     @Test

@@ -42,8 +42,8 @@ class SessionMethodsTest {
 
     @Test
     void initJoinsTheSessionAndAnswersTheNSBalance() throws Exception {
-        Player player = authenticated();
         query("UPDATE NS_PLAYER SET BALANCE = 321.50 WHERE UNIQUE_ID = 'player1'");
+        Player player = authenticated();
         String answer = player.call("init", launch());
         assertTrue(answer.contains("totalBalance=\"321.50\"") && answer.contains("name=\"cash\""), answer);
     }
