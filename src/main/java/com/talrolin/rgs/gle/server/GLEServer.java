@@ -98,6 +98,7 @@ public final class GLEServer {
         context.getNamingResources().addResource(dataSource);
         Tomcat.addServlet(context, "gle", new GLEServlet());
         context.addServletMappingDecoded("/gle/*", "gle");
+        ForceToolPublisher.register(context);
         context.addServletMappingDecoded("/skb/*", "gle");
 
         tomcat.getConnector();

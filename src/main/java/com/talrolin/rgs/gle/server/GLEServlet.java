@@ -7,6 +7,7 @@ import com.talrolin.rgs.gle.request.header.IHeaderConstants;
 import com.talrolin.rgs.gle.request.processor.IRequestProcessor;
 import com.talrolin.rgs.gle.request.processor.IResultConstants;
 import com.talrolin.rgs.gle.request.processor.common.ExceptionProcessor;
+import com.talrolin.rgs.gle.request.processor.common.game.ActiveCountDecrementProcessor;
 import com.talrolin.rgs.gle.request.processor.flow.attribute.ServletMethodEnum;
 import com.talrolin.util.xml.XMLUtil;
 
@@ -86,12 +87,12 @@ public class GLEServlet extends HttpServlet {
         context.put(IResultConstants.METHOD_NAME, method);
         context.put(IResultConstants.STOP_PROCESSOR, Boolean.FALSE);
 
+        Map<String, String[]> parameters = new HashMap<String, String[]>(request.getParameterMap());
         Object result;
         synchronized (httpSession) {
             try {
                 IRequestProcessor chain = (IRequestProcessor) ServiceLookup.getBean(method.name());
-                chain.process(header, new HashMap<String, String[]>(request.getParameterMap()), attributes, session,
-                        content, httpSession, context);
+                chain.process(header, parameters, attributes, session, content, httpSession, context);
                 result = context.get(IResultConstants.RESULT);
                 if (result == null && attributes.get("clientConfigObj") != null) {
                     result = new Gson().toJson(attributes.get("clientConfigObj"));
@@ -101,6 +102,10 @@ public class GLEServlet extends HttpServlet {
             } catch (Throwable e) {
                 LogFacade.logError(GLEServlet.class, "Request %s failed", method, e);
                 result = ExceptionProcessor.handleException(request.getParameter("skincode"), e);
+            } finally {
+                // a play that failed half-way still ends its count of plays in progress
+                new ActiveCountDecrementProcessor().process(header, parameters, attributes, session, content,
+                        httpSession, context);
             }
         }
         response.setContentType("text/xml;charset=UTF-8");

@@ -21,6 +21,9 @@ import com.mitatia.rgs.util.exception.GameException;
 import com.mitatia.rgs.util.game.spec.GameSpec;
 import com.mitatia.rgs.util.game.spec.IGameSpec;
 import com.talrolin.gle.game.IGameParams;
+import com.talrolin.gle.game.data.gds.IBulkGameDataStoreProxy;
+import com.talrolin.gle.game.data.gds.Key;
+import com.talrolin.gle.game.data.gds.Pair;
 import com.talrolin.gle.random.IRandomNumber;
 import com.talrolin.gle.random.proxy.IRandomNumbersProxy;
 import com.talrolin.gle.random.response.IRandomNumberResponse;
@@ -36,6 +39,7 @@ import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -77,7 +81,12 @@ public class EngineManager
     public static final int kInputError = 1;
     public static final int kGameError = 2;
 
+    /** The game data table of a slot's scenarios, read through the game data store proxy. */
+    public static final String kScenarioTable = "game_scenario";
+
     private IRandomNumbersProxy mRandomNumbersProxy;
+
+    private IBulkGameDataStoreProxy mGameDataStoreProxy;
 
     private volatile IGameLoader mLoader;
 
@@ -87,6 +96,14 @@ public class EngineManager
     public void setRandomNumbersProxy(IRandomNumbersProxy randomNumbersProxy)
     {
         mRandomNumbersProxy = randomNumbersProxy;
+    }
+
+    /**
+     * @param gameDataStoreProxy where a slot reads its game data (null: none read)
+     */
+    public void setGameDataStoreProxy(IBulkGameDataStoreProxy gameDataStoreProxy)
+    {
+        mGameDataStoreProxy = gameDataStoreProxy;
     }
 
     /**
@@ -271,6 +288,8 @@ public class EngineManager
                     element.setAttribute("pay", String.valueOf(pay));
                 }
             }
+            appendGameData(params, outcome, Integer.parseInt(betPerLine), totalBet, gameNode.getInt(XMLGame.kTotalPay),
+                window.getAccessors().size() == 0 ? 0 : gameNode.getInt(window.getAccessors().getName(0)));
             Element echo = append(outcome, "Input", null);
             echo.setAttribute("type", "PlayerInput");
             copyChildren(playerInput, echo);
@@ -335,6 +354,35 @@ public class EngineManager
         }
         XMLGame.setRandomValues(randoms, values);
         return responses[0].getTxnId();
+    }
+
+    /**
+     * Reads the play's scenario of {@value #kScenarioTable} through the game data store proxy: the row of the game,
+     * its bet a line (price point) and language, of the play's prize division (1: a pay of ten bets or more, 2: a
+     * smaller pay, 3: none) and scenario index 1 + the first reel's stop modulo 2; its columns are added to the outcome
+     * as the attributes of <code>GameData</code>. Nothing is added without a proxy or a row.
+     */
+    private void appendGameData(IGameParams params, Element outcome, int betPerLine, int totalBet, int pay, int firstStop)
+    {
+        if (mGameDataStoreProxy == null)
+        {
+            return;
+        }
+        int division = pay >= 10 * totalBet ? 1 : pay > 0 ? 2 : 3;
+        List<Map<String, Object>> rows = mGameDataStoreProxy.get(kScenarioTable, new Key(
+            new Pair("software_id", params.getGameId()), new Pair("price_point", Integer.valueOf(betPerLine)),
+            new Pair("language_code", String.valueOf(params.getLanguageCode())), new Pair("division", Integer.valueOf(division)),
+            new Pair("scenario_index", Integer.valueOf(1 + firstStop % 2))));
+        if (rows == null || rows.isEmpty())
+        {
+            return;
+        }
+        Element data = append(outcome, "GameData", null);
+        data.setAttribute("table", kScenarioTable);
+        for (Map.Entry<String, Object> column : rows.get(0).entrySet())
+        {
+            data.setAttribute(column.getKey(), String.valueOf(column.getValue()));
+        }
     }
 
     /** The stage of every ticket of a lottery game. */

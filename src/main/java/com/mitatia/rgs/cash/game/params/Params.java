@@ -41,15 +41,15 @@ public class Params implements IParams {
         return mCurrencyCode;
     }
 
-    public double getMinimumBet() {
+    public double getMinCoin() {
         return mMinimumBet;
     }
 
-    public double getMaximumBet() {
+    public double getMaxCoin() {
         return mMaximumBet;
     }
 
-    public double getDenomAmount() {
+    public double getConversion() {
         return mDenomAmount;
     }
 

@@ -7,9 +7,12 @@ public interface IParams {
 
     String getCurrencyCode();
 
-    double getMinimumBet();
+    /** @return the denom: the money of one coin */
+    double getConversion();
 
-    double getMaximumBet();
+    /** @return the minimum bet, in coins */
+    double getMinCoin();
 
-    double getDenomAmount();
+    /** @return the maximum bet, in coins */
+    double getMaxCoin();
 }

@@ -72,13 +72,13 @@ public class GameManager implements IGameManager
             XMLGame game = getGame(gameSpec);
             IDataNode previous = getCurrentOutcome(gameSpec, playerInfo, cache);
             IDataNode previousGame = NodeUtils.findFirstChild(previous, "game");
-            double denom = configParams.getDenomAmount();
+            double denom = configParams.getConversion();
             double bet = WagerUtil.toCurrency(game.getBet(previousGame, input) * denom);
             if (GameUtils.isComplete(previousGame)
-                && (bet < configParams.getMinimumBet() || bet > configParams.getMaximumBet()))
+                && (bet < configParams.getMinCoin() || bet > configParams.getMaxCoin()))
             {
-                throw new GameException("Bet " + bet + " is not within " + configParams.getMinimumBet() + " and "
-                    + configParams.getMaximumBet());
+                throw new GameException("Bet " + bet + " is not within " + configParams.getMinCoin() + " and "
+                    + configParams.getMaxCoin());
             }
             if (bet > 0 && playerInfo.getLimitStrategy() != null
                 && !playerInfo.getLimitStrategy().isWagerAllowed(playerInfo, bet))

@@ -110,6 +110,21 @@ class GameMethodsTest {
     }
 
     @Test
+    void playReadsTheScenarioOfItsOutcomeThroughTheGameDataStore() throws Exception {
+        Gamer gamer = new Gamer("gamer1", "tokg1");
+        gamer.state();
+        Document outcome = gamer.play();
+        int pay = Integer.parseInt(text(outcome, "//OutcomeDetail/Payout/text()"));
+        int division = pay >= 200 ? 1 : pay > 0 ? 2 : 3;
+        int index = 1 + Integer.parseInt(text(outcome, "//ResultData/Reel[1]/@stop")) % 2;
+        assertEquals(String.valueOf(division), text(outcome, "//GameData/@division"), XMLUtil.toString(outcome));
+        assertEquals(String.valueOf(index), text(outcome, "//GameData/@scenario_index"));
+        assertEquals(query("SELECT scenario FROM game_scenario WHERE software_id = '200-1001-001' AND price_point = 1"
+                + " AND language_code = 'en' AND division = ? AND scenario_index = ?", division, index),
+                text(outcome, "//GameData/@scenario"));
+    }
+
+    @Test
     void aWagerBeyondTheBalanceIsRefusedWithAMessage() throws Exception {
         Gamer gamer = new Gamer("gamer2", "tokg2");
         String txnId = text(gamer.state(), "//OutcomeDetail/RngTxnId/text()");
