@@ -6,40 +6,33 @@
  */
 package stubs.extdb;
 
-import com.mitatia.framework.log.LogFacade;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import stubs.HttpStub;
 
 /**
  * The extdb stand-in: {@link #start()} it, call its path, {@link #stop()} it.
  */
-public class ExtDBServiceStub {
+public class ExtDBServiceStub extends HttpStub {
 
     public static final String PATH = "/extdb/";
 
     private final Map<String, String> values = new ConcurrentHashMap<>();
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * @param port the port on 127.0.0.1, 0 for a free one
      */
     public ExtDBServiceStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH, this::handle);
-        server.setExecutor(executor);
+        super(port, "extdb stand-in");
+        context(PATH, this::handle);
     }
 
     /**
@@ -47,24 +40,6 @@ public class ExtDBServiceStub {
      */
     public static ExtDBServiceStub fromSettings() throws IOException {
         return new ExtDBServiceStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("extdb.stub.port").trim()));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(ExtDBServiceStub.class, "extdb stand-in listening on 127.0.0.1:%d", getPort());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -12,13 +12,10 @@ import com.google.gson.JsonObject;
 import com.mitatia.framework.dao.DatabaseAccessBroker;
 import com.mitatia.framework.log.LogFacade;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -28,30 +25,27 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import stubs.HttpStub;
 
 /**
  * The JPS stand-in: {@link #start()} it, call its paths, {@link #stop()} it.
  */
-public class JPSServiceStub {
+public class JPSServiceStub extends HttpStub {
 
     public static final String PATH = "/jps";
 
     private static final String SQL_WINS = "SELECT TXN_ID, JACKPOT_ID, JACKPOT_LEVEL, JACKPOT_TYPE, AMOUNT, STATUS"
             + " FROM JPS_WIN WHERE TXN_ID = ?";
 
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * @param port the port on 127.0.0.1, 0 for a free one
      */
     public JPSServiceStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH + "/wins", this::wins);
-        server.createContext(PATH + "/confirm", this::confirm);
-        server.setExecutor(executor);
+        super(port, "JPS stand-in");
+        context(PATH + "/wins", this::wins);
+        context(PATH + "/confirm", this::confirm);
     }
 
     /**
@@ -59,24 +53,6 @@ public class JPSServiceStub {
      */
     public static JPSServiceStub fromSettings() throws IOException {
         return new JPSServiceStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("jps.stub.port").trim()));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(JPSServiceStub.class, "JPS stand-in listening on 127.0.0.1:%d", getPort());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     private void wins(HttpExchange exchange) throws IOException {

@@ -11,15 +11,12 @@ package stubs.ns;
 import com.mitatia.framework.dao.DatabaseAccessBroker;
 import com.mitatia.framework.log.LogFacade;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.rgs.util.RGSConfiguration;
 import com.talrolin.util.xml.XMLUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -30,16 +27,16 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import stubs.HttpStub;
+
 /**
  * The NS stand-in: {@link #start()} it, post to its path, {@link #stop()} it.
  */
-public class NSServiceStub {
+public class NSServiceStub extends HttpStub {
 
     public static final String PATH = "/ns";
 
@@ -49,8 +46,6 @@ public class NSServiceStub {
     public static final int INSUFFICIENT_FUNDS = 1003;
     public static final int BAD_REQUEST = 1004;
 
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /** An answer refused with an NS error number. */
     private static final class Refusal extends Exception {
@@ -76,9 +71,8 @@ public class NSServiceStub {
      * @param port the port on 127.0.0.1, 0 for a free one
      */
     public NSServiceStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH, this::handle);
-        server.setExecutor(executor);
+        super(port, "NS stand-in");
+        context(PATH, this::handle);
     }
 
     /**
@@ -86,24 +80,6 @@ public class NSServiceStub {
      */
     public static NSServiceStub fromSettings() throws IOException {
         return new NSServiceStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("ns.stub.port").trim()));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(NSServiceStub.class, "NS stand-in listening on 127.0.0.1:%d", getPort());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -12,9 +12,7 @@
 package stubs.ode;
 
 import com.google.gson.Gson;
-import com.mitatia.framework.log.LogFacade;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.rgs.gle.ode.proxy.impl.nativa.moduel.CheckTicketResponse;
 import com.talrolin.rgs.gle.ode.proxy.impl.nativa.moduel.DrawTicketParameters;
 import com.talrolin.rgs.gle.ode.proxy.impl.nativa.moduel.DrawTicketResponse;
@@ -32,22 +30,20 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.HttpStub;
 
 /**
  * The Nativa ODE stand-in: {@link #start()} it, call its paths, {@link #stop()} it.
  */
-public class NativaODEServiceStub {
+public class NativaODEServiceStub extends HttpStub {
 
     private static final String[] KEYWORDS = { "prefix", "channel", "presentationType", "softwareId", "denom",
             "betmultiplier", "spot", "gridId", "currencyCode" };
@@ -55,9 +51,6 @@ public class NativaODEServiceStub {
     private final Gson gson = new Gson();
     private final Pattern poolIdPattern;
     private final Map<String, Pool> pools = new ConcurrentHashMap<String, Pool>();
-    private final String path;
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /** A ticket pool: its currency, its tickets and the tickets drawn, by transaction id. */
     private static final class Pool {
@@ -79,11 +72,9 @@ public class NativaODEServiceStub {
      */
     public NativaODEServiceStub(int port, String path, String ticketPoolIdPattern, String gameIdPattern)
             throws IOException {
-        this.path = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        super(port, "Nativa ODE stand-in", path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
         this.poolIdPattern = compile(ticketPoolIdPattern.replace("gameId", gameIdPattern));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(this.path + "/ticketPools/", this::handle);
-        server.setExecutor(executor);
+        context(this.path + "/ticketPools/", this::handle);
     }
 
     /**
@@ -94,24 +85,6 @@ public class NativaODEServiceStub {
         URI url = URI.create(settings.getProperty("nativeODE.connector.service.url").trim());
         return new NativaODEServiceStub(url.getPort(), url.getPath(), settings.getProperty("nativeODE.ticketPoolId.pattern"),
                 settings.getProperty("nativeODE.gameId.pattern"));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(NativaODEServiceStub.class, "Nativa ODE stand-in listening on 127.0.0.1:%d%s", getPort(), path);
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -8,12 +8,10 @@
  */
 package stubs.rng;
 
-import com.mitatia.framework.log.LogFacade;
 import com.mitatia.rgs.common.randomrequest.RandomRequestDocument;
 import com.mitatia.rgs.common.randomrequest.RandomResponseDocument;
 import com.mitatia.rgs.common.randomrequest.RandomResponseDocument.RandomResponse;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.ng.common.exception.NGRtException;
 import com.talrolin.ng.domain.v1.Meta;
 import com.talrolin.ng.domain.v1.Number;
@@ -26,8 +24,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -37,15 +33,15 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.xmlbeans.XmlException;
+
+import stubs.HttpStub;
 
 /**
  * The RNG service stand-in: {@link #start()} it, call its paths, {@link #stop()} it.
  */
-public class RNGServiceStub {
+public class RNGServiceStub extends HttpStub {
 
     public static final String V1_RNG_PATH = "/rng/v1/rng";
     public static final String V1_SNG_PATH = "/rng/v1/sng";
@@ -53,19 +49,16 @@ public class RNGServiceStub {
     public static final String V2_SNG_PATH = "/rng/v2/sng";
 
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * @param port the port on 127.0.0.1, 0 for a free one
      */
     public RNGServiceStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(V1_RNG_PATH, exchange -> v1(exchange, false));
-        server.createContext(V1_SNG_PATH, exchange -> v1(exchange, true));
-        server.createContext(V2_RNG_PATH, this::v2);
-        server.createContext(V2_SNG_PATH, this::v2);
-        server.setExecutor(executor);
+        super(port, "RNG service stand-in");
+        context(V1_RNG_PATH, exchange -> v1(exchange, false));
+        context(V1_SNG_PATH, exchange -> v1(exchange, true));
+        context(V2_RNG_PATH, this::v2);
+        context(V2_SNG_PATH, this::v2);
     }
 
     /**
@@ -73,24 +66,6 @@ public class RNGServiceStub {
      */
     public static RNGServiceStub fromSettings() throws IOException {
         return new RNGServiceStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("rng.stub.port").trim()));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(RNGServiceStub.class, "RNG service stand-in listening on 127.0.0.1:%d", getPort());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     /**

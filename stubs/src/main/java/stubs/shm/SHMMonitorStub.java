@@ -12,40 +12,33 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mitatia.framework.log.LogFacade;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import stubs.HttpStub;
 
 /**
  * The SHM monitor stand-in: {@link #start()} it, post statuses to its path and read the health back, {@link #stop()}
  * it.
  */
-public class SHMMonitorStub {
+public class SHMMonitorStub extends HttpStub {
 
     public static final String PATH = "/shm/status";
 
     private final Map<String, JsonObject> health = new TreeMap<>();
-    private final HttpServer server;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * @param port the port on 127.0.0.1, 0 for a free one
      */
     public SHMMonitorStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext(PATH, this::handle);
-        server.setExecutor(executor);
+        super(port, "SHM monitor stand-in");
+        context(PATH, this::handle);
     }
 
     /**
@@ -53,24 +46,6 @@ public class SHMMonitorStub {
      */
     public static SHMMonitorStub fromSettings() throws IOException {
         return new SHMMonitorStub(Integer.parseInt(RGSConfiguration.getInstance().getProperty("shm.stub.port").trim()));
-    }
-
-    public void start() {
-        server.start();
-        LogFacade.logInfo(SHMMonitorStub.class, "SHM monitor stand-in listening on 127.0.0.1:%d", getPort());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public static void main(String[] args) throws IOException {
-        fromSettings().start();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
