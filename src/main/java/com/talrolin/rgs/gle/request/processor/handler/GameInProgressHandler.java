@@ -47,27 +47,37 @@ public class GameInProgressHandler
                 {
                     return;
                 }
-                GameInfo gameInfo = new GameInfo();
-                gameInfo.setTxnId(rs.getLong("GAME_TXN_ID"));
-                gameInfo.setSessionId(rs.getLong("SESSION_ID"));
-                gameInfo.setPlayerId(rs.getLong("PLAYER_ID"));
-                gameInfo.setSkinCode(rs.getString("SKIN_CODE"));
-                gameInfo.setTxnStatus(GameTxStatus.IN_PROGRESS);
-                gameInfo.setGameTxnPartition(rs.getTimestamp("TXN_TS"));
-                result.put("gameInfo", gameInfo);
-                playerParams.setGameInProgress(true);
-                PlayerParams sessionPlayer = (PlayerParams) session.get("PlayerParams");
-                if (sessionPlayer != null)
-                {
-                    sessionPlayer.setGameInProgress(true);
-                }
-                LogFacade.logDebug(GameInProgressHandler.class, "Game in progress: transaction %s of session %s",
-                        gameInfo.getTxnId(), gameInfo.getSessionId());
+                putGameInProgress(rs, "SKIN_CODE", playerParams, session, result);
             }
         }
         catch (SQLException e)
         {
             throw new ProcessorException("The games in progress cannot be read", e);
         }
+    }
+
+    /**
+     * Puts the game in progress of the query's current row in the context ("gameInfo") and marks the player (of
+     * the request and of the session) as having a game in progress.
+     */
+    protected static void putGameInProgress(ResultSet rs, String skinColumn, PlayerParams playerParams,
+            Map<String, Object> session, Map<String, Object> result) throws SQLException
+    {
+        GameInfo gameInfo = new GameInfo();
+        gameInfo.setTxnId(rs.getLong("GAME_TXN_ID"));
+        gameInfo.setSessionId(rs.getLong("SESSION_ID"));
+        gameInfo.setPlayerId(rs.getLong("PLAYER_ID"));
+        gameInfo.setSkinCode(rs.getString(skinColumn));
+        gameInfo.setTxnStatus(GameTxStatus.IN_PROGRESS);
+        gameInfo.setGameTxnPartition(rs.getTimestamp("TXN_TS"));
+        result.put("gameInfo", gameInfo);
+        playerParams.setGameInProgress(true);
+        PlayerParams sessionPlayer = (PlayerParams) session.get("PlayerParams");
+        if (sessionPlayer != null)
+        {
+            sessionPlayer.setGameInProgress(true);
+        }
+        LogFacade.logDebug(GameInProgressHandler.class, "Game in progress: transaction %s of session %s",
+                gameInfo.getTxnId(), gameInfo.getSessionId());
     }
 }

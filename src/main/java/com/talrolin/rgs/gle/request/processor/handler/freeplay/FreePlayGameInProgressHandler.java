@@ -1,9 +1,7 @@
 package com.talrolin.rgs.gle.request.processor.handler.freeplay;
 
 import com.mitatia.framework.dao.DatabaseAccessBroker;
-import com.mitatia.framework.log.LogFacade;
 import com.mitatia.framework.util.exception.ProcessorException;
-import com.mitatia.rgs.util.game.data.src.dao.GameInfo;
 import com.mitatia.rgs.util.manager.seed.GameTxStatus;
 import com.talrolin.rgs.gle.params.GameParams;
 import com.talrolin.rgs.gle.params.NSParams;
@@ -50,19 +48,7 @@ public class FreePlayGameInProgressHandler extends GameInProgressHandler
                 {
                     return;
                 }
-                GameInfo gameInfo = new GameInfo();
-                gameInfo.setTxnId(rs.getLong("GAME_TXN_ID"));
-                gameInfo.setSessionId(rs.getLong("SESSION_ID"));
-                gameInfo.setPlayerId(rs.getLong("PLAYER_ID"));
-                gameInfo.setSkinCode(rs.getString("SKIN_CD"));
-                gameInfo.setTxnStatus(GameTxStatus.IN_PROGRESS);
-                gameInfo.setGameTxnPartition(rs.getTimestamp("TXN_TS"));
-                result.put("gameInfo", gameInfo);
-                playerParams.setGameInProgress(true);
-                sessionPlayer.setGameInProgress(true);
-                LogFacade.logDebug(FreePlayGameInProgressHandler.class,
-                        "Free play game in progress: transaction %s of session %s", gameInfo.getTxnId(),
-                        gameInfo.getSessionId());
+                putGameInProgress(rs, "SKIN_CD", playerParams, session, result);
             }
         }
         catch (SQLException e)
