@@ -96,7 +96,7 @@ public final class GLEServer {
         dataSource.setProperty("user", Config.getProperty(DatabaseAccessBroker.kUserKey, "sa"));
         dataSource.setProperty("password", Config.getProperty("datasource.password.encrypted"));
         context.getNamingResources().addResource(dataSource);
-        Tomcat.addServlet(context, "gle", new GLEServlet());
+        Tomcat.addServlet(context, "gle", new GLEServlet()).setLoadOnStartup(1);
         context.addServletMappingDecoded("/gle/*", "gle");
         ForceToolPublisher.register(context);
         context.addServletMappingDecoded("/skb/*", "gle");

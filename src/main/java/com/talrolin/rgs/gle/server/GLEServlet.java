@@ -1,6 +1,7 @@
 package com.talrolin.rgs.gle.server;
 
 import com.google.gson.Gson;
+import com.mitatia.framework.dao.DatabaseAccessBroker;
 import com.mitatia.framework.log.LogFacade;
 import com.mitatia.framework.util.spring.ServiceLookup;
 import com.talrolin.rgs.gle.request.header.IHeaderConstants;
@@ -22,8 +23,12 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
+import javax.sql.DataSource;
 import javax.xml.parsers.ParserConfigurationException;
 
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -39,6 +44,19 @@ import org.w3c.dom.Node;
 public class GLEServlet extends HttpServlet {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * The DAOs take their connections from the web application's JNDI data source jdbc/RGS.
+     */
+    @Override
+    public void init() throws ServletException {
+        try {
+            DatabaseAccessBroker.getInstance().setDataSource(
+                    (DataSource) new InitialContext().lookup("java:comp/env/jdbc/RGS"));
+        } catch (NamingException e) {
+            throw new ServletException(e);
+        }
+    }
 
     @Override
     protected void doGet(final HttpServletRequest request, final HttpServletResponse response) throws IOException {
