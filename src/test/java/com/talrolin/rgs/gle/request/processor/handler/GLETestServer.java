@@ -48,6 +48,12 @@ public final class GLETestServer {
         return tomcat.getConnector().getLocalPort();
     }
 
+    /** @return the started server's Tomcat */
+    public static synchronized Tomcat tomcat() throws Exception {
+        port();
+        return tomcat;
+    }
+
     /** The launch parameters of the seed's player1 of skin SKN1 for the sample slot. */
     public static Map<String, String> launch() {
         Map<String, String> p = new TreeMap<String, String>();

@@ -3,6 +3,8 @@ package com.talrolin.rgs.gle.request.processor.handler;
 import static com.talrolin.rgs.gle.request.processor.handler.GLETestServer.launch;
 import static com.talrolin.rgs.gle.request.processor.handler.GLETestServer.query;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrolin.rgs.gle.request.processor.handler.GLETestServer.Player;
@@ -10,6 +12,7 @@ import com.talrolin.rgs.gle.request.processor.handler.GLETestServer.Player;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import org.apache.catalina.Realm;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -29,6 +32,13 @@ class SessionMethodsTest {
 
     private static void assertRefused(String code, String answer) {
         assertTrue(answer.contains("<Exception>") && answer.contains("<Code>" + code + "</Code>"), answer);
+    }
+
+    @Test
+    void serverRealmAuthenticatesItsEncryptedUsers() throws Exception {
+        Realm realm = GLETestServer.tomcat().getEngine().getRealm();
+        assertNotNull(realm.authenticate("gle-admin", "gle-admin"));
+        assertNull(realm.authenticate("gle-admin", "wrong"));
     }
 
     @Test
