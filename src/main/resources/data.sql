@@ -1,4 +1,4 @@
--- ===== Sample reference data of com.mitatia.rgs.util.data.DataManager (h5): regulator UKGC, skin SKN1 of
+-- ===== Sample reference data of com.mitatia.rgs.util.data.DataManager: regulator UKGC, skin SKN1 of
 -- ===== operator NS1 (channel INT, integration modes XT1/XT2), currency GBP, slot game 1001 (software id
 -- ===== 200-1001-001, pay model 1001) in Flash (legacy) and HTML (IXF), with four GBP denominations
 INSERT INTO regulator (regulator_cd, cdn_enabled_ind, single_rtp, txn_delay_ind, delay) VALUES ('UKGC', 'N', 'N', 'N', 0);
@@ -43,11 +43,11 @@ INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, m
 INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (1, 'SKN1', 'INT', 'STD', 1001, 3, 1, 'Y');
 INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (2, 'SKN1', 'INT', 'STD', 1001, 3, 2, 'N');
 INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (3, 'SKN1', 'INT', 'STD', 1001, 3, 5, 'N');
--- ===== end of DataManager (h5) sample data
--- ===== Sample data of the game manager (h6): game play is enabled on the platform
+-- ===== end of DataManager sample data
+-- ===== Sample data of the game manager: game play is enabled on the platform
 INSERT INTO game_management_session (session_id, enable_game_play_ind, start_ts) VALUES (1, 'Y', TIMESTAMP '2024-01-01 00:00:00');
--- ===== end of game manager (h6) sample data
--- ===== Sample game data store (g1, issue 13): the definition of the game data table game_scenario and the
+-- ===== end of game manager sample data
+-- ===== Sample game data store: the definition of the game data table game_scenario and the
 -- ===== scenarios of the sample slot 200-1001-001 (price point 1, English): three prize divisions, two each
 INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'software_id', 'STRING', 1);
 INSERT INTO gds_table_def (table_name, column_name, column_type, column_seq) VALUES ('game_scenario', 'price_point', 'INT', 2);
@@ -62,15 +62,15 @@ INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 2, 1, 'K|K|K|Q|J', 20
 INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 2, 2, 'Q|Q|Q|9|10', 20.0);
 INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 3, 1, 'J|10|9|Q|K', 0.0);
 INSERT INTO game_scenario VALUES ('200-1001-001', 1, 'en', 3, 2, '9|J|K|10|A', 0.0);
--- ===== end of game data store (g1) sample data
--- ===== Session methods (s1, issue 7): the players of skin SKN1 at the NS stand-in (operator NS1): player1
+-- ===== end of game data store sample data
+-- ===== Session methods: the players of skin SKN1 at the NS stand-in (operator NS1): player1
 -- ===== (secure token tok1, 1000.00 GBP) and player2 (secure token tok2, expired)
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'SKN1', 'player1', 'tok1', NULL, 'GBP', 'GB', 1000.00);
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'SKN1', 'player2', 'tok2', TIMESTAMP '2024-01-01 00:00:00', 'GBP', 'GB', 50.00);
--- ===== end of session methods (s1) sample data
--- ===== Lottery (l1, issue 9): the instant lottery game 2001 (software id 200-2001-001, pay model 2001, ODE reveal
+-- ===== end of session methods sample data
+-- ===== Lottery: the instant lottery game 2001 (software id 200-2001-001, pay model 2001, ODE reveal
 -- ===== 11 version 3) on skins LTE1 (ODE ESTE, lottery site 101, tickets bought) and LTN1 (ODE Nativa, site 102, in try
 -- ===== mode: free tickets, kept unrevealed until the next play reveals them) of operator NS1, in
 -- ===== HTML on INT/STD: denomination 0.01 GBP, tickets of 100 and 200 (bet multipliers; price = 0.01 x 100 x
@@ -130,15 +130,15 @@ INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry
   VALUES ('NS1', 'LTE1', 'player3', 'tok3', NULL, 'GBP', 'GB', 100.00);
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'LTN1', 'player4', 'tok4', NULL, 'GBP', 'GB', 100.00);
--- ===== end of lottery (l1) sample data
--- ===== Game methods (p1, issue 8): two more players of skin SKN1 at the NS stand-in for the game methods: gamer1
+-- ===== end of lottery sample data
+-- ===== Game methods: two more players of skin SKN1 at the NS stand-in for the game methods: gamer1
 -- ===== (secure token tokg1, 1000.00 GBP) and gamer2 (secure token tokg2, 1.00 GBP: too little for most bets)
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'SKN1', 'gamer1', 'tokg1', NULL, 'GBP', 'GB', 1000.00);
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'SKN1', 'gamer2', 'tokg2', NULL, 'GBP', 'GB', 1.00);
--- ===== end of game methods (p1) sample data
--- ===== Free play, free spins and MXT (f1, issue 10): the sample slot 1001 of skin SKN1 in play money (currency
+-- ===== end of game methods sample data
+-- ===== Free play, free spins and MXT: the sample slot 1001 of skin SKN1 in play money (currency
 -- ===== FPY, one denomination of 1.00, bets of 1 or 2 a line; the skin's free play credit is 1000.00); the mobile
 -- ===== skin SKM1 of NS1 (channel MOB only, XT1: the MXT chains) with the GBP denomination 0.10; the NS players
 -- ===== spinner1 (SKN1, free spins, token toks1) and mobile1 (SKM1, tokm1); the free spins of SKN1 are offered
@@ -169,4 +169,4 @@ INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry
 INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry, currency_code, country_code, balance)
   VALUES ('NS1', 'SKM1', 'mobile1', 'tokm1', NULL, 'GBP', 'GB', 500.00);
 UPDATE skin SET pfs_version = 'OFFER_FREESPIN' WHERE skin_cd = 'SKN1';
--- ===== end of free play, free spins and MXT (f1) sample data
+-- ===== end of free play, free spins and MXT sample data

@@ -1,4 +1,4 @@
--- ===== Reference data served by com.mitatia.rgs.util.data.DataManager (h5): regulators, skins, games,
+-- ===== Reference data served by com.mitatia.rgs.util.data.DataManager: regulators, skins, games,
 -- ===== pay models, presentations, currencies, denominations, bets, languages, consoles, jackpot bands
 CREATE TABLE IF NOT EXISTS regulator (
   regulator_cd VARCHAR(20) PRIMARY KEY,
@@ -226,8 +226,8 @@ CREATE TABLE IF NOT EXISTS additional_game_info (
   game_info CLOB,
   create_ts TIMESTAMP NOT NULL
 );
--- ===== end of DataManager (h5) tables
--- ===== Players, player sessions and free play counts (h6): UserInfoDAO, PlayerTxnDAO, GameTxDAO,
+-- ===== end of DataManager tables
+-- ===== Players, player sessions and free play counts: UserInfoDAO, PlayerTxnDAO, GameTxDAO,
 -- ===== GameManagementSessionDAO
 CREATE SEQUENCE IF NOT EXISTS player_seq START WITH 1000;
 CREATE SEQUENCE IF NOT EXISTS player_session_seq START WITH 1000;
@@ -291,8 +291,8 @@ CREATE TABLE IF NOT EXISTS game_management_session (
   enable_game_play_ind CHAR(1) NOT NULL,
   start_ts TIMESTAMP NOT NULL
 );
--- ===== end of players, player sessions and free play counts (h6)
--- ===== Game transactions and their outcomes (h3): read by the queries of outcomequeries.xml
+-- ===== end of players, player sessions and free play counts
+-- ===== Game transactions and their outcomes: read by the queries of outcomequeries.xml
 -- ===== (JDBCOutcomeProcessor); outcome_xml holds one state's outcome as compact text or XML
 CREATE TABLE IF NOT EXISTS game_txn (
   game_txn_id BIGINT PRIMARY KEY,
@@ -307,12 +307,12 @@ CREATE TABLE IF NOT EXISTS game_txn_outcome (
   outcome_xml CLOB,
   PRIMARY KEY (game_txn_id, state_seq)
 );
--- ===== end of outcome (h3) tables
--- ===== The player session of a game transaction (h6): PlayerTxnDAO counts the try mode transactions
+-- ===== end of outcome tables
+-- ===== The player session of a game transaction: PlayerTxnDAO counts the try mode transactions
 -- ===== of the sessions of a player or an address
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS session_id INT;
--- ===== end of the player session of a game transaction (h6)
--- ===== Game data store (g1, issue 13): GameDataStoreManager. GDS_TABLE_DEF defines each game data table that the
+-- ===== end of the player session of a game transaction
+-- ===== Game data store: GameDataStoreManager. GDS_TABLE_DEF defines each game data table that the
 -- ===== games read through GameDataStoreProxy: its columns in order and their types (STRING, INT, LONG, FLOAT,
 -- ===== DOUBLE, BOOLEAN); a game data table is a plain table of those columns. game_scenario: the sample one.
 CREATE TABLE IF NOT EXISTS gds_table_def (
@@ -332,8 +332,8 @@ CREATE TABLE IF NOT EXISTS game_scenario (
   prize_amount DOUBLE,
   PRIMARY KEY (software_id, price_point, language_code, division, scenario_index)
 );
--- ===== end of game data store (g1) tables
--- ===== Session methods (s1, issue 7): the players of the operator's network server stand-in
+-- ===== end of game data store tables
+-- ===== Session methods: the players of the operator's network server stand-in
 -- ===== (stubs.ns.NSServiceStub) with their secure tokens, balances and open NS game session, the NS's
 -- ===== transfers by transaction id, and the status (GameTxStatus code) of a game transaction that
 -- ===== GameInProgressHandler looks for (1 in progress, 2 completed)
@@ -361,8 +361,8 @@ CREATE TABLE IF NOT EXISTS ns_txn (
   create_ts TIMESTAMP NOT NULL
 );
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS txn_status INT;
--- ===== end of session methods (s1)
--- ===== Game methods (p1, issue 8): GameStateManager keeps each game transaction of a player (GAME_TXN: a
+-- ===== end of session methods
+-- ===== Game methods: GameStateManager keeps each game transaction of a player (GAME_TXN: a
 -- ===== game round, its totals in the currency and its status, GameTxStatus code 1 in progress, 2 completed)
 -- ===== and each event played in it (GAME_TXN_OUTCOME: state_seq numbers the events, outcome_xml the reduced
 -- ===== outcome, full_outcome the outcome cached for the next play); xt_status of an event: P its wager/win is
@@ -389,8 +389,8 @@ ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS xt_status CHAR(1) DEFAULT 
 ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS xt_flow VARCHAR(30);
 ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS create_ts TIMESTAMP;
 CREATE INDEX IF NOT EXISTS game_txn_player_ix ON game_txn (player_id, game_id);
--- ===== end of game methods (p1)
--- ===== Timers (tm1, issue 14): what the timer jobs read and write. GAME_TXN: when the player was told of the
+-- ===== end of game methods
+-- ===== Timers: what the timer jobs read and write. GAME_TXN: when the player was told of the
 -- ===== game in progress (notify_ts), the win its outcome holds but has not paid yet (unrevealed_win: the prize of
 -- ===== a bought lottery ticket before its reveal, paid when the game is completed automatically), why a job or a
 -- ===== user acted on it (auto_complete_reason AutoCompleteReasonEnum, action_reason, action_user_id -1 for a
@@ -422,4 +422,4 @@ CREATE TABLE IF NOT EXISTS jps_win (
   paid_ts TIMESTAMP,
   PRIMARY KEY (txn_id, jackpot_id)
 );
--- ===== end of timers (tm1)
+-- ===== end of timers
