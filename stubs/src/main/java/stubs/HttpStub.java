@@ -5,12 +5,15 @@
 package stubs;
 
 import com.mitatia.framework.log.LogFacade;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,5 +63,23 @@ public abstract class HttpStub {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /**
+     * Answers an exchange with a status and a body of the content type (null: none); an empty body is no body.
+     */
+    protected static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        if (contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", contentType);
+        }
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Answers an exchange with a status and a JSON text. */
+    protected static void replyJson(HttpExchange exchange, int status, String json) throws IOException {
+        reply(exchange, status, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
     }
 }

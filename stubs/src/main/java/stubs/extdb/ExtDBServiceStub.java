@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -45,33 +44,25 @@ public class ExtDBServiceStub extends HttpStub {
     private void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getRawPath().substring(PATH.length()).split("/");
         if (parts.length != 2 || parts[0].isEmpty() || parts[1].isEmpty()) {
-            answer(exchange, 400, "expected " + PATH + "<namespace>/<key>");
+            reply(exchange, 400, null, ("expected " + PATH + "<namespace>/<key>").getBytes(StandardCharsets.UTF_8));
             return;
         }
         String key = URLDecoder.decode(parts[0], StandardCharsets.UTF_8) + '\u0000' + URLDecoder.decode(parts[1], StandardCharsets.UTF_8);
         switch (exchange.getRequestMethod()) {
         case "GET":
             String value = values.get(key);
-            answer(exchange, value == null ? 404 : 200, value == null ? "" : value);
+            reply(exchange, value == null ? 404 : 200, null, (value == null ? "" : value).getBytes(StandardCharsets.UTF_8));
             break;
         case "PUT":
             values.put(key, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            answer(exchange, 200, "");
+            reply(exchange, 200, null, new byte[0]);
             break;
         case "DELETE":
             values.remove(key);
-            answer(exchange, 200, "");
+            reply(exchange, 200, null, new byte[0]);
             break;
         default:
-            answer(exchange, 405, exchange.getRequestMethod() + " not supported");
-        }
-    }
-
-    private static void answer(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            reply(exchange, 405, null, (exchange.getRequestMethod() + " not supported").getBytes(StandardCharsets.UTF_8));
         }
     }
 }

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -58,7 +57,7 @@ public class JPSServiceStub extends HttpStub {
     private void wins(HttpExchange exchange) throws IOException {
         String txnId = form(exchange.getRequestURI().getRawQuery()).get("txnid");
         if (txnId == null) {
-            reply(exchange, 400, "missing txnid");
+            replyJson(exchange, 400, "missing txnid");
             return;
         }
         JsonArray wins = new JsonArray();
@@ -72,10 +71,10 @@ public class JPSServiceStub extends HttpStub {
             }
         } catch (SQLException e) {
             LogFacade.logErrorExplicit(JPSServiceStub.class, "JPS wins of %s failed", txnId, e);
-            reply(exchange, 500, e.toString());
+            replyJson(exchange, 500, e.toString());
             return;
         }
-        reply(exchange, 200, wins.toString());
+        replyJson(exchange, 200, wins.toString());
     }
 
     private void confirm(HttpExchange exchange) throws IOException {
@@ -95,17 +94,17 @@ public class JPSServiceStub extends HttpStub {
                 statement.setString(2, jackpotId);
                 try (ResultSet rs = statement.executeQuery()) {
                     if (rs.next()) {
-                        reply(exchange, 200, win(rs).toString());
+                        replyJson(exchange, 200, win(rs).toString());
                         return;
                     }
                 }
             }
         } catch (SQLException e) {
             LogFacade.logErrorExplicit(JPSServiceStub.class, "JPS confirm of %s failed", txnId, e);
-            reply(exchange, 500, e.toString());
+            replyJson(exchange, 500, e.toString());
             return;
         }
-        reply(exchange, 404, "no win of jackpot " + jackpotId + " for " + txnId);
+        replyJson(exchange, 404, "no win of jackpot " + jackpotId + " for " + txnId);
     }
 
     private static JsonObject win(ResultSet rs) throws SQLException {
@@ -129,14 +128,5 @@ public class JPSServiceStub extends HttpStub {
             }
         }
         return values;
-    }
-
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -15,7 +15,6 @@ import com.talrolin.rgs.util.RGSConfiguration;
 import com.talrolin.util.xml.XMLUtil;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -108,10 +107,10 @@ public class NSServiceStub extends HttpStub {
             }
         } catch (Exception e) {
             LogFacade.logErrorExplicit(NSServiceStub.class, "NS request %s failed", action, e);
-            reply(exchange, 500, ("NS request failed: " + e).getBytes(StandardCharsets.UTF_8));
+            reply(exchange, 500, "text/xml; charset=UTF-8", ("NS request failed: " + e).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        reply(exchange, 200, XMLUtil.toString(answer).getBytes(StandardCharsets.UTF_8));
+        reply(exchange, 200, "text/xml; charset=UTF-8", XMLUtil.toString(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private void answer(Connection connection, String action, Map<String, String> request, Element root)
@@ -251,13 +250,5 @@ public class NSServiceStub extends HttpStub {
             }
         }
         return values;
-    }
-
-    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -28,7 +28,6 @@ import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -115,14 +114,14 @@ public class NativaODEServiceStub extends HttpStub {
                 }
                 answer = list;
             } else {
-                reply(exchange, 404, "No such ticket pool resource " + rest);
+                replyJson(exchange, 404, "No such ticket pool resource " + rest);
                 return;
             }
-            reply(exchange, 200, gson.toJson(answer));
+            replyJson(exchange, 200, gson.toJson(answer));
         } catch (IllegalArgumentException e) {
-            reply(exchange, 404, e.getMessage());
+            replyJson(exchange, 404, e.getMessage());
         } catch (IllegalStateException e) {
-            reply(exchange, 409, e.getMessage());
+            replyJson(exchange, 409, e.getMessage());
         }
     }
 
@@ -239,14 +238,5 @@ public class NativaODEServiceStub extends HttpStub {
             at = next + keyword.length();
         }
         return Pattern.compile(regex.append('$').toString());
-    }
-
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

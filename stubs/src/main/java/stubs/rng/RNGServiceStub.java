@@ -21,7 +21,6 @@ import com.talrolin.ng.domain.v1.serializer.avro.AvroWriter;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.ByteBuffer;
@@ -148,13 +147,5 @@ public class RNGServiceStub extends HttpStub {
             value = source.nextLong(max);
         } while (group != null && !group.add(value));
         return value;
-    }
-
-    private static void reply(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

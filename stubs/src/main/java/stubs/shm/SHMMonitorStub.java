@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.talrolin.rgs.util.RGSConfiguration;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -58,17 +57,17 @@ public class SHMMonitorStub extends HttpStub {
                     taken++;
                 }
             } catch (RuntimeException e) {
-                reply(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
+                replyJson(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
                 return;
             }
-            reply(exchange, 200, "{\"received\":" + taken + "}");
+            replyJson(exchange, 200, "{\"received\":" + taken + "}");
             return;
         }
         JsonArray answer = new JsonArray();
         synchronized (health) {
             health.values().forEach(answer::add);
         }
-        reply(exchange, 200, answer.toString());
+        replyJson(exchange, 200, answer.toString());
     }
 
     private void take(JsonObject status) {
@@ -88,15 +87,6 @@ public class SHMMonitorStub extends HttpStub {
             if (status.has("endTime") && !status.get("endTime").isJsonNull()) {
                 connection.addProperty("lastEndTime", status.get("endTime").getAsString());
             }
-        }
-    }
-
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
         }
     }
 }
