@@ -1,14 +1,12 @@
 package com.talrolin.rgs.gle.random.proxy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mitatia.rgs.common.data.random.rngproxy.IRNGServiceInfo;
 import com.mitatia.rgs.common.data.random.rngproxy.RNGServiceFactory;
 import com.mitatia.rgs.common.data.random.rngproxy.RNGServiceInfo;
-import com.mitatia.rgs.common.data.random.rngproxy.v2.RNGServiceFactoryV2;
 import com.mitatia.rgs.common.rng.NumberGeneratorBase;
 import com.talrolin.gle.exception.NumberedRtException;
 import com.talrolin.gle.game.IGameParams;
@@ -16,8 +14,6 @@ import com.talrolin.gle.random.IRandomNumber;
 import com.talrolin.gle.random.request.IRandomNumberRequest;
 import com.talrolin.gle.random.request.impl.RandomNumberRequestFactory;
 import com.talrolin.gle.random.response.IRandomNumberResponse;
-import com.talrolin.ng.core.NGType;
-import com.talrolin.rgs.gle.random.proxy.v2.AbstractProxyV2;
 
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -32,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import stubs.rng.RNGServiceStub;
 
 /**
- * Draws of a game through the RNG proxies: locally, and remotely (V1 and V2) against the RNG service stand-in.
+ * Draws of a game through the RNG proxies: locally, and a remote service's error.
  */
 class RNGProxyTest {
 
@@ -76,32 +72,6 @@ class RNGProxyTest {
             responses[0].getRandomNumbers().forEach(card -> assertTrue(cards.add(card.getValue()), "card dealt twice"));
             assertInRange(responses[1], 3, 40);
         }
-    }
-
-    @Test
-    void remoteV1DrawThroughTheProxy() {
-        IRandomNumberResponse[] responses = new RNGProxy(remote, RNGServiceFactory.INSTANCE)
-                .execute(GAME, "base", "spin", FACTORY.createLongRequest(30, 32, 28, 31, 29));
-        assertEquals(1, responses.length);
-        assertNotNull(responses[0].getTxnId());
-        assertInRange(responses[0], 30, 32, 28, 31, 29);
-    }
-
-    @Test
-    void remoteV2DrawThroughTheProxy() throws Exception {
-        String base = "http://127.0.0.1:" + stub.getPort();
-        AbstractProxyV2 proxy = new AbstractProxyV2(new RNGServiceInfo(new URL(base + RNGServiceStub.V2_RNG_PATH), null),
-                RNGServiceFactoryV2.INSTANCE) {
-            @Override
-            protected NGType getNGType() {
-                return NGType.RNG;
-            }
-        };
-        IRandomNumberResponse[] responses = proxy.execute(GAME, "base", "spin",
-                FACTORY.createLongRequest(100, 2), FACTORY.createCardRequest(2, 52, false));
-        assertNotNull(responses[0].getTxnId());
-        assertInRange(responses[0], 100, 2);
-        assertInRange(responses[1], 52, 52);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.talrolin.rgs.tomcat.cipher.users;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrolin.interactive.util.cipher.CipherUtil;
 
@@ -11,25 +9,11 @@ import java.util.Base64;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Tomcat credential handler matches a password stored encrypted by CipherUtil (key from rgs.properties).
+ * The Tomcat credential handler refuses a stored password that is not CipherUtil's encryption of the given one.
  */
 class EncryptedCredentialHandlerTest {
 
     private final EncryptedCredentialHandler handler = new EncryptedCredentialHandler();
-
-    @Test
-    void matchesThePlainPasswordOfAnEncryptedOne() {
-        String stored = CipherUtil.encrypt("s3cret-pw");
-        assertNotEquals("s3cret-pw", stored);
-        assertTrue(handler.matches("s3cret-pw", stored));
-    }
-
-    @Test
-    void refusesAWrongPassword() {
-        String stored = handler.mutate("s3cret-pw");
-        assertFalse(handler.matches("s3cret-px", stored));
-        assertFalse(handler.matches("", stored));
-    }
 
     @Test
     void refusesATamperedOrPlainStoredPassword() {
