@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Passes the player's answer to a reality check (continue or exit, and the message answered) to the operator's
- * network server (NS), for the player of the HTTP session.
+ * network server (NS), for the player of the HTTP session; a free play (FPY) player has no NS session to tell.
  */
 public class NotifyHandler
 {
@@ -32,6 +32,10 @@ public class NotifyHandler
             Map<String, Object> session, Map<String, Object> result) throws RGSManagerException, ProcessorException
     {
         PlayerParams player = (PlayerParams) session.get("PlayerParams");
+        if ("FPY".equals(player.getCurrencyCode()))
+        {
+            return;
+        }
         Map<String, String> parameters = NSClient.parameters(player, nsParams, (GameParams) session.get("GameParams"));
         parameters.put("cmdname", playerParams.getRealityCheck().toString());
         parameters.put("messageid", playerParams.getMessageId());

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Refreshes the balances of the player of the HTTP session from the operator's network server (NS), with the
  * session's secure token: the XT balances and their total are kept in the session's PlayerParams. Nothing is
- * asked when the HTTP session holds no player.
+ * asked when the HTTP session holds no player, or a free play (FPY) player, whose play money the session keeps.
  */
 public class XtNSPlayerBalanceHandler extends AuthenticationHandler
 {
@@ -25,7 +25,7 @@ public class XtNSPlayerBalanceHandler extends AuthenticationHandler
     {
         PlayerParams player = (PlayerParams) session.get("PlayerParams");
         NSParams sessionNs = (NSParams) session.get("NSParams");
-        if (player == null || sessionNs == null)
+        if (player == null || sessionNs == null || "FPY".equals(player.getCurrencyCode()))
         {
             return;
         }
