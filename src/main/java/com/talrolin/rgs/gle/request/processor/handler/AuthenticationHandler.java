@@ -25,8 +25,9 @@ import java.util.Map;
 /**
  * Authenticates a player: the operator's network server (NS) checks the secure token of the game launch and
  * gives the player's balances, then the game manager's authenticate operation (platform state, new player
- * session id, previous session overwritten, player session created) opens the player's session, which is kept
- * in the HTTP session (PlayerParams, GameParams, NSParams, authStatus).
+ * session id, previous session overwritten, player session created; {@value #OPERATION}_&lt;integration mode&gt;
+ * when the player's wallet has its own steps) opens the player's session, which is kept in the HTTP session
+ * (PlayerParams, GameParams, NSParams, authStatus).
  */
 public class AuthenticationHandler
 {
@@ -82,7 +83,15 @@ public class AuthenticationHandler
             user.setFreespinTokenID(gameParams.getFreespinTokenID());
         }
 
-        RGSManager.execute(OPERATION, new RGSContext(user));
+        // the steps of the player's wallet (authenticate_MX) when it has its own
+        RGSManager.execute(OPERATION, new RGSContext(user)
+        {
+            @Override
+            public String getConfigurationName()
+            {
+                return user.getIntegrationMode() == null ? null : user.getIntegrationMode().name();
+            }
+        });
         checkStatus(user, playerParams, nsParams);
 
         playerParams.setPlayerId(user.getPlayerId());

@@ -51,6 +51,21 @@ class SessionMethodsTest {
     }
 
     @Test
+    void mxSkinAuthenticatesThroughTheMxStep() throws Exception {
+        String sessions = "SELECT COUNT(*) FROM PLAYER_SESSION s JOIN PLAYER p ON p.PLAYER_ID = s.PLAYER_ID"
+                + " WHERE p.UNIQUE_ID = 'player1'";
+        Object before = query(sessions);
+        query("INSERT INTO SKIN_INTEGRATION_MODE (SKIN_CD, CHANNEL_CD, INTEGRATION_MODE_CD) VALUES ('SKN1', 'INT', 'MX')");
+        try {
+            // authenticate_MX: the MX wallet's own step opens the session, none is written here
+            authenticated();
+            assertEquals(before, query(sessions));
+        } finally {
+            query("DELETE FROM SKIN_INTEGRATION_MODE WHERE INTEGRATION_MODE_CD = 'MX'");
+        }
+    }
+
+    @Test
     void initJoinsTheSessionAndAnswersTheNSBalance() throws Exception {
         query("UPDATE NS_PLAYER SET BALANCE = 321.50 WHERE UNIQUE_ID = 'player1'");
         Player player = authenticated();
