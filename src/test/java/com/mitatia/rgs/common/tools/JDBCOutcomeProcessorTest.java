@@ -1,6 +1,7 @@
 package com.mitatia.rgs.common.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mitatia.framework.data.IDataNode;
 import com.mitatia.framework.data.text.xml.XMLToDataNode;
@@ -8,6 +9,7 @@ import com.mitatia.framework.data.text.xml.XMLToDataNode;
 import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +36,7 @@ class JDBCOutcomeProcessorTest {
                 "-cp", classPath.toString(), JDBCOutcomeProcessor.class.getName(),
                 "-qn", "getOutcomes", "-qp", data + "params.xml", "-dbuser", "rgs", "-dbpass", password,
                 "-summary", data + "summary.xml", "-summaryinit", data + "summaryinit.xml", "-filter", data + "filter.xml",
-                dir.resolve("summary__SKIN__.xml").toString(), dir.resolve("bigwins.xml").toString(), "-argsend"));
+                dir.resolve("summary__SKIN__.xml").toString(), dir.resolve("bigwins__SKIN__.xml").toString(), "-argsend"));
         command.addAll(Arrays.asList(more));
         return new ProcessBuilder(command).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("run.log").toFile()).start().waitFor();
@@ -49,8 +51,10 @@ class JDBCOutcomeProcessorTest {
         assertEquals(78.0, summary.getDouble("won"), 1e-9);
         assertEquals(2, summary.getInt("bigWins"));
         assertEquals(1, summary.getInt("states/bonus"));
-        IDataNode bigWin = XMLToDataNode.getStandardInstance().parseFile(dir.resolve("bigwins.xml").toString());
+        IDataNode bigWin = XMLToDataNode.getStandardInstance().parseFile(dir.resolve("bigwins_TSTB.xml").toString());
         assertEquals(40, bigWin.getInt("payout"));
+        String bigWins = Files.readString(dir.resolve("bigwins_TSTA.xml"));
+        assertTrue(bigWins.contains("<payout>60</payout>") && bigWins.contains("<payout>15</payout>"), bigWins);
     }
 
     @Test

@@ -83,7 +83,7 @@ import java.util.Iterator;
  * <tr><td valign="top">
  *   [ &lt;filter-out.xml&gt; ]
  * </td><td valign="top">
- *   The XML filter output file.
+ *   The XML filter output file, written once per skin as the summary output file.
  * </td></tr>
  * </table>
  */ 
@@ -288,7 +288,7 @@ public class JDBCOutcomeProcessor {
           FileReader filterReader = new FileReader( filter );
           
           if (filterOut != null) {
-            filterWriter = new FileWriter( filterOut );
+            filterWriter = new FileWriter( filterOut.replaceFirst("__SKIN__", "_" + skin) );
           } else {
             filterWriter = new OutputStreamWriter( System.out );
           }
