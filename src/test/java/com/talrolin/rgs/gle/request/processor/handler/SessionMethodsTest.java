@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mchange.v2.log.MLog;
+import com.mchange.v2.log.log4j.Log4jMLog;
 import com.talrolin.rgs.gle.request.processor.handler.GLETestServer.Player;
 
 import java.math.BigDecimal;
@@ -39,6 +41,12 @@ class SessionMethodsTest {
         Realm realm = GLETestServer.tomcat().getEngine().getRealm();
         assertNotNull(realm.authenticate("gle-admin", "gle-admin"));
         assertNull(realm.authenticate("gle-admin", "wrong"));
+    }
+
+    @Test
+    void serverDataSourcePoolLogsThroughLog4j() throws Exception {
+        GLETestServer.port();
+        assertTrue(MLog.instance() instanceof Log4jMLog, MLog.instance().getClass().getName());
     }
 
     @Test
