@@ -170,3 +170,12 @@ INSERT INTO ns_player (ns_code, skin_code, unique_id, secure_token, token_expiry
   VALUES ('NS1', 'SKM1', 'mobile1', 'tokm1', NULL, 'GBP', 'GB', 500.00);
 UPDATE skin SET pfs_version = 'OFFER_FREESPIN' WHERE skin_cd = 'SKN1';
 -- ===== end of free play, free spins and MXT sample data
+-- ===== Free play lottery: the instant lottery game 2001 of skin LTE1 in play money (FPY denomination 0.01, tickets of
+-- ===== 100 on ODE grid 503)
+INSERT INTO skin_currency (skin_cd, currency_cd, award_cap_amt) VALUES ('LTE1', 'FPY', 250000.0);
+INSERT INTO denom (denom_id, currency_cd, denom_amount) VALUES (102, 'FPY', 0.01);
+INSERT INTO skin_game_denom (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, default_ind) VALUES ('LTE1', 'INT', 'STD', 2001, 102, 'Y');
+INSERT INTO min_bet (skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, min_bet_amt, max_bet_amt) VALUES ('LTE1', 'INT', 'STD', 2001, 102, 1.0, 1.0);
+INSERT INTO bet_multiplier (bet_multiplier_id, skin_cd, channel_cd, pres_type_cd, paymodel_id, denom_id, bet_multiplier, default_ind) VALUES (503, 'LTE1', 'INT', 'STD', 2001, 102, 100, 'Y');
+INSERT INTO bet_multiplier_spot (bet_multiplier_id, spot, grid_id) VALUES (503, 0, 503);
+-- ===== end of free play lottery sample data

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game engine (GLE) that the server's play chain calls: it plays the game models of the resources
  * games/<software id>-run.xml (the slot of com.mitatia.rgs.common.game.XMLGame) on the player's input, with random
- * numbers drawn through the random numbers proxy it is given (else the local RNG).
+ * numbers drawn through the random numbers proxy it is given (else the local RNG), and lottery tickets placed through
+ * the ODE proxy it is given.
  */
 package com.talrolin.gle.manager;
 
@@ -28,6 +29,7 @@ import com.talrolin.gle.random.IRandomNumber;
 import com.talrolin.gle.random.proxy.IRandomNumbersProxy;
 import com.talrolin.gle.random.response.IRandomNumberResponse;
 import com.talrolin.gle.tools.outcome.OutcomeSigner;
+import com.talrolin.rgs.gle.ode.proxy.ODEProxy;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -88,6 +90,8 @@ public class EngineManager
 
     private IBulkGameDataStoreProxy mGameDataStoreProxy;
 
+    private ODEProxy mOdeProxy = new ODEProxy();
+
     private volatile IGameLoader mLoader;
 
     /**
@@ -104,6 +108,14 @@ public class EngineManager
     public void setGameDataStoreProxy(IBulkGameDataStoreProxy gameDataStoreProxy)
     {
         mGameDataStoreProxy = gameDataStoreProxy;
+    }
+
+    /**
+     * @param odeProxy where a lottery game's wager is placed (by default an {@link ODEProxy})
+     */
+    public void setOdeProxy(ODEProxy odeProxy)
+    {
+        mOdeProxy = odeProxy;
     }
 
     /**
@@ -423,8 +435,7 @@ public class EngineManager
         odeInput.addProperty("subChannel", String.valueOf(wrapper.getGameParams().getPresentationType()));
         odeInput.addProperty("wagerType", tryTicket ? "TRY" : "BUY");
         String rngTxnId = GameUtils.getReferenceGenerator().createReference();
-        String ticket = new com.talrolin.rgs.gle.ode.proxy.ODEProxy().postWager(params, rngTxnId, odeInput.toString(),
-            new BigDecimal(price));
+        String ticket = mOdeProxy.postWager(params, rngTxnId, odeInput.toString(), new BigDecimal(price));
         long prize = com.google.gson.JsonParser.parseString(ticket).getAsJsonObject().get("prizeValue").getAsLong();
 
         Element outcome = document.createElement("Outcome");

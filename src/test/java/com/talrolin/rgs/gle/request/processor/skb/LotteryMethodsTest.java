@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talrolin.rgs.gle.common.xml.forceode.ForceODEData;
+import com.talrolin.rgs.gle.common.xml.forceode.ForcedScenarioData;
+import com.talrolin.rgs.gle.common.xml.forceode.ScenarioData;
 import com.talrolin.rgs.gle.request.processor.handler.GLETestServer;
 import com.talrolin.util.xml.JXPathUtil;
 import com.talrolin.util.xml.XMLUtil;
@@ -26,7 +29,8 @@ import org.w3c.dom.Document;
 /**
  * The lottery methods of the skateboard clients (at /skb/) over HTTP against the running server, the NS and the ODE
  * stand-ins: skb_auth, skb_gateway and skb_play with buy tickets (skin LTE1) and try tickets (skin LTN1, in try mode),
- * through the ODE proxy the setting ode.proxy.impl.&lt;skin&gt; chooses (ESTE, Nativa).
+ * through the ODE proxy the setting ode.proxy.impl.&lt;skin&gt; chooses (ESTE, Nativa); a free play player's forced
+ * location, client version and ticket.
  */
 class LotteryMethodsTest {
 
@@ -35,7 +39,8 @@ class LotteryMethodsTest {
 
     /** A skateboard client of a seed player of the lottery game: one HTTP session, located in London. */
     private static final class Client {
-        final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+        final CookieManager cookies = new CookieManager();
+        final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies).build();
         final Map<String, String> launch = new TreeMap<String, String>(GLETestServer.launch());
 
         Client(String skin, String player, String token) {
@@ -129,6 +134,39 @@ class LotteryMethodsTest {
                 System.clearProperty("ode.proxy.impl.LTE1");
             }
         }
+    }
+
+    @Test
+    void aFreePlayerPlaysTheTicketForcedInTheSession() throws Exception {
+        Client client = new Client("LTE1", "fpl1", "fp-fpl1");
+        client.launch.put("currencycode", "FPY");
+        client.launch.put("wagerType", "BUY");
+        String auth = client.call("skb_auth", null, "latitude", "123.4", "forcelat", "51.6");
+        assertTrue(auth.contains("Status>Success</"), auth);
+        JsonObject config = JsonParser.parseString(client.call("skb_gateway", null, "forceskbver", "9.9")).getAsJsonObject();
+        assertEquals("9.9", config.getAsJsonObject("kernelConfig").get("platformVersion").getAsString());
+        String txnId = JXPathUtil.getString(XMLUtil.parse(client.call("init", null)), "//OutcomeDetail/RngTxnId/text()");
+
+        ScenarioData scenario = new ScenarioData();
+        scenario.setIndex(1);
+        scenario.setDivision(2);
+        scenario.setValue("C,C,C,A,B,D,E,F,G");
+        ForcedScenarioData forced = new ForcedScenarioData();
+        forced.setStageName("Scenario");
+        forced.getScenarioData().add(scenario);
+        ForceODEData data = new ForceODEData();
+        data.setSoftwareId("200-2001-001");
+        data.setPricepoint("100");
+        data.setSpot("0");
+        data.getForcedScenarioData().add(forced);
+        String sessionId = client.cookies.getCookieStore().getCookies().get(0).getValue();
+        ((org.apache.catalina.Context) GLETestServer.tomcat().getHost().findChild("")).getManager()
+                .findSession(sessionId).getSession().setAttribute("LOTT_FORCE_DATA", data);
+
+        JsonObject ticket = odeTicket(client.play(txnId, 100, "lotteryBuyType", "STANDARD"));
+        assertEquals("C,C,C,A,B,D,E,F,G", ticket.get("scenario").getAsString());
+        assertEquals(2, ticket.get("prizeDivision").getAsInt());
+        assertEquals(503, ticket.get("lotteryGridNumber").getAsInt());
     }
 
     @Test
