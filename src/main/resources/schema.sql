@@ -391,9 +391,8 @@ ALTER TABLE game_txn_outcome ADD COLUMN IF NOT EXISTS create_ts TIMESTAMP;
 CREATE INDEX IF NOT EXISTS game_txn_player_ix ON game_txn (player_id, game_id);
 -- ===== end of game methods
 -- ===== Timers: what the timer jobs read and write. GAME_TXN: when the player was told of the
--- ===== game in progress (notify_ts), the win its outcome holds but has not paid yet (unrevealed_win: the prize of
--- ===== a bought lottery ticket before its reveal, paid when the game is completed automatically), why a job or a
--- ===== user acted on it (auto_complete_reason AutoCompleteReasonEnum, action_reason, action_user_id -1 for a
+-- ===== game in progress (notify_ts), why a job or a user acted on it (auto_complete_reason
+-- ===== AutoCompleteReasonEnum, action_reason, action_user_id -1 for a
 -- ===== timer, action_comment) and the data centre that saved it. GAME_TXN_OUTCOME.xt_status J: a jackpot win of
 -- ===== the jackpot system (JPS) that is still to be paid to the player (JPSJackpotReconcileTimer pays it).
 -- ===== SKIN: what is done with a game left in progress for gip_action_days days (gip_action VR void and refund,
@@ -401,7 +400,6 @@ CREATE INDEX IF NOT EXISTS game_txn_player_ix ON game_txn (player_id, game_id);
 -- ===== completed automatically (lottery_auto_complete_minutes) or its player notified (lottery_gip_notify_minutes).
 -- ===== JPS_WIN: the jackpot wins of the JPS stand-in (stubs.jps.JPSServiceStub) by game transaction, W won, P paid.
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS notify_ts TIMESTAMP;
-ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS unrevealed_win DECIMAL(18,2) DEFAULT 0;
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS auto_complete_reason VARCHAR(20);
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS action_reason VARCHAR(500);
 ALTER TABLE game_txn ADD COLUMN IF NOT EXISTS action_user_id INT;

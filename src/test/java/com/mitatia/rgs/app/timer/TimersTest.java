@@ -78,7 +78,7 @@ public class TimersTest {
     @Test
     public void oldGameVoidedAndRefunded() throws Exception {
         player(91402, "TM1", "void", "T");
-        txn(91402, 1001, 1, ago(5 * 24 * 60), "2.00", "0.50", "0");
+        txn(91402, 1001, 1, ago(5 * 24 * 60), "2.00", "0.50");
         new AutoVoidAndRefundTimer().execute(null);
         assertEquals(2, value("SELECT TXN_STATUS FROM GAME_TXN WHERE GAME_TXN_ID = 91402"));
         assertEquals(new BigDecimal("11.50"), balance("void"));
@@ -88,7 +88,7 @@ public class TimersTest {
     @Test
     public void lotteryGameNotified() throws Exception {
         player(91403, "TM1", "notify", "T");
-        txn(91403, 9140, 1, ago(20), "1.00", "0", "4.00");
+        txn(91403, 9140, 1, ago(20), "1.00", "0");
         new AutoCompleteNotifyTimer().execute(null);
         assertEquals("GIP:91403", value("SELECT LAST_NOTIFY FROM NS_PLAYER WHERE UNIQUE_ID = 'notify'"));
         assertNotNull(value("SELECT NOTIFY_TS FROM GAME_TXN WHERE GAME_TXN_ID = 91403"));
@@ -96,20 +96,9 @@ public class TimersTest {
     }
 
     @Test
-    public void lotteryGameAutoCompleted() throws Exception {
-        player(91404, "TM1", "complete", "T");
-        txn(91404, 9140, 1, ago(60), "1.00", "0", "4.00");
-        new AutoCompletePROGTimer().execute(null);
-        assertEquals(2, value("SELECT TXN_STATUS FROM GAME_TXN WHERE GAME_TXN_ID = 91404"));
-        assertEquals("TIMER", value("SELECT AUTO_COMPLETE_REASON FROM GAME_TXN WHERE GAME_TXN_ID = 91404"));
-        assertEquals(new BigDecimal("14.00"), balance("complete"));
-        assertEquals("AUTOCOMPLETE:91404", value("SELECT LAST_NOTIFY FROM NS_PLAYER WHERE UNIQUE_ID = 'complete'"));
-    }
-
-    @Test
     public void forgottenGamePaidOut() throws Exception {
         player(91407, "TM2", "partial", "T");
-        txn(91407, 1001, 1, ago(40 * 24 * 60), "3.00", "1.00", "0");
+        txn(91407, 1001, 1, ago(40 * 24 * 60), "3.00", "1.00");
         new AutoPartialPayoutTimer().execute(null);
         assertEquals(2, value("SELECT TXN_STATUS FROM GAME_TXN WHERE GAME_TXN_ID = 91407"));
         assertEquals(new BigDecimal("12.00"), balance("partial"));
@@ -118,7 +107,7 @@ public class TimersTest {
     @Test
     public void pendingTransferReconciledOnce() throws Exception {
         player(91405, "TM1", "recon", "T");
-        txn(91405, 1001, 2, ago(60), "1.00", "3.00", "0");
+        txn(91405, 1001, 2, ago(60), "1.00", "3.00");
         sql("INSERT INTO GAME_TXN_OUTCOME (GAME_TXN_ID, STATE_SEQ, WAGER_AMT, PAYOUT_AMT, XT_STATUS, XT_FLOW, CREATE_TS)"
             + " VALUES (91405, 1, 1.00, 3.00, 'P', 'ONESTEP', ?)", ago(60));
         new XTReconcileTimer().execute(null);
@@ -131,7 +120,7 @@ public class TimersTest {
     @Test
     public void jackpotWinReconciled() throws Exception {
         player(91406, "TM1", "jackpot", "T");
-        txn(91406, 1001, 2, ago(10), "1.00", "0", "0");
+        txn(91406, 1001, 2, ago(10), "1.00", "0");
         sql("INSERT INTO GAME_TXN_OUTCOME (GAME_TXN_ID, STATE_SEQ, WAGER_AMT, PAYOUT_AMT, XT_STATUS, CREATE_TS)"
             + " VALUES (91406, 1, 1.00, 0, 'J', ?)", ago(10));
         sql("INSERT INTO JPS_WIN (TXN_ID, JACKPOT_ID, JACKPOT_LEVEL, JACKPOT_TYPE, AMOUNT, STATUS, CREATE_TS)"
@@ -175,15 +164,14 @@ public class TimersTest {
     }
 
     // a game transaction of the player of the same id, started and last played at the time
-    private static void txn(long id, int gameId, int status, Timestamp time, String wager, String payout,
-            String unrevealedWin) throws SQLException {
+    private static void txn(long id, int gameId, int status, Timestamp time, String wager, String payout)
+            throws SQLException {
         sql("INSERT INTO GAME_TXN (GAME_TXN_ID, SKIN_CD, GAME_ID, TXN_TS, SESSION_ID, TXN_STATUS, PLAYER_ID, UNIQUE_ID,"
-            + " TOTAL_WAGER, TOTAL_PAYOUT, PENDING_AMT, END_TS, UNREVEALED_WIN) SELECT ?, p.SKIN_CODE, ?, ?, s.SESSION_ID,"
-            + " ?, p.PLAYER_ID, p.UNIQUE_ID, ?, ?, ?, ?, ? FROM PLAYER_SESSION s JOIN PLAYER p ON p.PLAYER_ID = s.PLAYER_ID"
+            + " TOTAL_WAGER, TOTAL_PAYOUT, PENDING_AMT, END_TS) SELECT ?, p.SKIN_CODE, ?, ?, s.SESSION_ID,"
+            + " ?, p.PLAYER_ID, p.UNIQUE_ID, ?, ?, ?, ? FROM PLAYER_SESSION s JOIN PLAYER p ON p.PLAYER_ID = s.PLAYER_ID"
             + " WHERE s.SESSION_ID = ?",
             id, gameId, time, status, new BigDecimal(wager), new BigDecimal(payout),
-            status == 1 ? new BigDecimal(wager).subtract(new BigDecimal(payout)) : BigDecimal.ZERO, time,
-            new BigDecimal(unrevealedWin), id);
+            status == 1 ? new BigDecimal(wager).subtract(new BigDecimal(payout)) : BigDecimal.ZERO, time, id);
     }
 
     private static void restore(String key, String value) {

@@ -388,6 +388,10 @@ public class EngineManager
     /** The stage of every ticket of a lottery game. */
     public static final String kLotteryStage = "Scenario";
 
+    /** The ActionInput Action that reveals the ticket of the previous outcome, and the stage it answers. */
+    public static final String kRevealAction = "reveal";
+    public static final String kRevealStage = "Reveal";
+
     /**
      * @return whether the game is a lottery game, whose tickets the ODE draws
      */
@@ -400,7 +404,9 @@ public class EngineManager
     /**
      * A lottery ticket: the wager of the player input's ActionInput (Price, the ticket price in credits; Spots, of a
      * keno game) is placed with the ODE (ODEProxy), whose answer the outcome holds as JSONOutcome ODEResponse; a
-     * bought ticket settles its price and pays its prize, a try ticket neither.
+     * bought ticket settles its price and pays its prize, a try ticket neither. The Action {@value #kRevealAction}
+     * reveals the ticket of the previous outcome instead (no new wager): the same outcome at the stage
+     * {@value #kRevealStage}, what it left pending settled.
      */
     private Node playLottery(IGameParams params, Node request)
         throws GeneralSecurityException, ParserConfigurationException, XPathExpressionException
@@ -408,6 +414,19 @@ public class EngineManager
         Document document = newDocument();
         XPath xpath = XPathFactory.newInstance().newXPath();
         Node playerInput = (Node) xpath.evaluate("//GameLogicRequest/PlayerInput", request, XPathConstants.NODE);
+        Node previous = (Node) xpath.evaluate("//GameLogicRequest/PreviousOutcome//Outcome", request, XPathConstants.NODE);
+        if (playerInput != null && previous != null
+            && kRevealAction.equals(xpath.evaluate("//GameLogicRequest/PlayerInput//ActionInput/Action", request).trim()))
+        {
+            Element revealed = (Element) document.importNode(previous, true);
+            Element detail = (Element) xpath.evaluate("OutcomeDetail", revealed, XPathConstants.NODE);
+            String pending = xpath.evaluate("Pending", detail).trim();
+            ((Element) xpath.evaluate("Stage", detail, XPathConstants.NODE)).setTextContent(kRevealStage);
+            ((Element) xpath.evaluate("NextStage", detail, XPathConstants.NODE)).setTextContent(kLotteryStage);
+            ((Element) xpath.evaluate("Settled", detail, XPathConstants.NODE)).setTextContent(pending);
+            ((Element) xpath.evaluate("Pending", detail, XPathConstants.NODE)).setTextContent("0");
+            return answer(document, revealed, detail, playerInput);
+        }
         String price = xpath.evaluate("//GameLogicRequest/PlayerInput//ActionInput/Price", request).trim();
         String spots = xpath.evaluate("//GameLogicRequest/PlayerInput//ActionInput/Spots", request).trim();
         if (playerInput == null || price.isEmpty())
@@ -441,6 +460,15 @@ public class EngineManager
         Element echo = append(outcome, "Input", null);
         echo.setAttribute("type", "PlayerInput");
         copyChildren(playerInput, echo);
+        return answer(document, outcome, detail, playerInput);
+    }
+
+    /**
+     * @return the answer of a lottery outcome: it signed, and its reduced outcome (its detail and the player input)
+     */
+    private static Node answer(Document document, Element outcome, Element detail, Node playerInput)
+        throws GeneralSecurityException, ParserConfigurationException
+    {
         Element reduced = document.createElement("Input");
         reduced.appendChild(detail.cloneNode(true));
         copyChildren(playerInput, append(reduced, "PlayerInput", null));

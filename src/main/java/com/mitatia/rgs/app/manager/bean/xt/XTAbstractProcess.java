@@ -70,8 +70,7 @@ public abstract class XTAbstractProcess extends ARGSProcess
         + " WHERE GAME_TXN_ID = ?";
 
     private static final String SQL_UPDATE_TXN = "UPDATE GAME_TXN SET TXN_STATUS = ?, TOTAL_WAGER = TOTAL_WAGER + ?,"
-        + " TOTAL_PAYOUT = TOTAL_PAYOUT + ?, PENDING_AMT = CASE WHEN ? THEN 0 ELSE PENDING_AMT END,"
-        + " UNREVEALED_WIN = CASE WHEN ? THEN 0 ELSE UNREVEALED_WIN END, END_TS = ?,"
+        + " TOTAL_PAYOUT = TOTAL_PAYOUT + ?, PENDING_AMT = CASE WHEN ? THEN 0 ELSE PENDING_AMT END, END_TS = ?,"
         + " DATA_CENTER_ID = COALESCE(?, DATA_CENTER_ID), AUTO_COMPLETE_REASON = COALESCE(?, AUTO_COMPLETE_REASON),"
         + " ACTION_REASON = COALESCE(?, ACTION_REASON), ACTION_USER_ID = COALESCE(?, ACTION_USER_ID),"
         + " ACTION_COMMENT = COALESCE(?, ACTION_COMMENT) WHERE GAME_TXN_ID = ?";
@@ -172,7 +171,7 @@ public abstract class XTAbstractProcess extends ARGSProcess
                     update(connection, SQL_INSERT_EVENT, txnId, seq, outcomeXml, fullOutcome, persistData, wager, payout,
                         xtStatus, xtFlow == null ? null : xtFlow.name(), now);
                 }
-                update(connection, SQL_UPDATE_TXN, newStatus, wager, payout, completed, completed, now, dataCenterId,
+                update(connection, SQL_UPDATE_TXN, newStatus, wager, payout, completed, now, dataCenterId,
                     autoCompleteReason == null ? null : autoCompleteReason.name(), reason, userId, comment, txnId);
                 connection.commit();
                 return seq;

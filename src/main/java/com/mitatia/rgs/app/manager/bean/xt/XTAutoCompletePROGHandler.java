@@ -1,24 +1,29 @@
 package com.mitatia.rgs.app.manager.bean.xt;
 
 import com.mitatia.framework.log.LogFacade;
+import com.mitatia.framework.util.spring.ServiceLookup;
 import com.mitatia.rgs.util.RGSUtil;
 import com.mitatia.rgs.util.game.data.src.dao.GameInfo;
 import com.mitatia.rgs.util.manager.RGSManagerException;
 import com.mitatia.rgs.util.manager.seed.AutoCompleteReasonEnum;
 import com.mitatia.rgs.util.manager.seed.GameTxStatus;
-import com.mitatia.rgs.util.manager.seed.XTFlowType;
 import com.mitatia.rgs.util.type.GameTypeEnum;
+import com.talrolin.rgs.gle.request.header.IHeaderConstants;
+import com.talrolin.rgs.gle.request.processor.IRequestProcessor;
+import com.talrolin.rgs.gle.request.processor.IResultConstants;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * <tt>XTAutoCompletePROGHandler</tt> acts on the lottery games left in progress (PROG): after the minutes that their
  * skin sets since the game's last event, the player is notified through the operator's network server (NS), and
- * later the game is completed automatically: the ticket is revealed, its win (the unrevealed win of the game
- * transaction) paid through the NS as an event of the game, and the player told.
+ * later the game is completed automatically by the chain {@value #AUTO_COMPLETE_CHAIN}, run as a request of the
+ * game's player: the ticket is revealed, and its win, waiting at the NS, paid as the game is completed; the player
+ * is told.
  */
 public class XTAutoCompletePROGHandler
 {
@@ -28,13 +33,26 @@ public class XTAutoCompletePROGHandler
     /** The NS message command of a game completed automatically. */
     public static final String NOTIFY_AUTO_COMPLETE = "AUTOCOMPLETE";
 
+    /** The Spring chain that completes a game automatically. */
+    private static final String AUTO_COMPLETE_CHAIN = "lottery.autoComplete";
+
+    /** The game request of the automatic complete: the ticket of the previous outcome is revealed. */
+    private static final String REVEAL_REQUEST = "<GameLogicRequest><TransactionId/><PlayerInput><ActionInput>"
+        + "<Action>reveal</Action></ActionInput></PlayerInput></GameLogicRequest>";
+
     private static final String SQL_SKIN_MINUTES = "SELECT SKIN_CD, %1$s FROM SKIN WHERE %1$s > 0 ORDER BY SKIN_CD";
 
     private static final String LOTTERY_GIP = "t.TXN_STATUS = " + GameTxStatus.IN_PROGRESS.getStatusCode()
-        + " AND UPPER(g.GAME_TYPE) = '" + GameTypeEnum.LOTTERY.name() + "' AND t.SKIN_CD = ? AND t.END_TS < ?"
-        + XTAbstractProcess.NO_PENDING_EVENT;
+        + " AND UPPER(g.GAME_TYPE) = '" + GameTypeEnum.LOTTERY.name() + "' AND t.SKIN_CD = ? AND t.END_TS < ?";
 
-    private static final String SQL_UNREVEALED_WIN = "SELECT UNREVEALED_WIN FROM GAME_TXN WHERE GAME_TXN_ID = ?";
+    /** The request parameters of the game's player, in the order of {@link #SQL_GAME_REQUEST}'s columns. */
+    private static final String[] REQUEST_PARAMETERS = { "skincode", "nscode", "softwareid", "uniqueid",
+        "currencycode", "countrycode", "language", "channel", "presenttype", "technology", "securetoken" };
+
+    private static final String SQL_GAME_REQUEST = "SELECT t.SKIN_CD, k.OPERATOR_CD, t.SOFTWARE_ID, t.UNIQUE_ID,"
+        + " p.CURRENCY_CODE, p.COUNTRY_CODE, p.LANGUAGE_CODE, t.CHANNEL_CD, t.PRES_TYPE_CD, t.TECH_CD, s.SECURE_TOKEN,"
+        + " s.IP_ADDRESS FROM GAME_TXN t JOIN SKIN k ON k.SKIN_CD = t.SKIN_CD JOIN PLAYER p ON p.PLAYER_ID = t.PLAYER_ID"
+        + " LEFT JOIN PLAYER_SESSION s ON s.SESSION_ID = t.SESSION_ID WHERE t.GAME_TXN_ID = ?";
 
     private static final String SQL_NOTIFIED = "UPDATE GAME_TXN SET NOTIFY_TS = ? WHERE GAME_TXN_ID = ?";
 
@@ -115,8 +133,7 @@ public class XTAutoCompletePROGHandler
     }
 
     /**
-     * @return the lottery games in progress of the skins, with nothing pending at the NS, whose last event is older
-     *         than the skin's minutes
+     * @return the lottery games in progress of the skins whose last event is older than the skin's minutes
      */
     public List<GameInfo> getGameInProgress(List<String> skinCodes, List<Integer> minutes) throws RGSManagerException
     {
@@ -144,31 +161,50 @@ public class XTAutoCompletePROGHandler
     }
 
     /**
-     * Completes the game: pays its unrevealed win through the NS and, when asked, tells the player.
+     * Completes the game: runs the chain {@value #AUTO_COMPLETE_CHAIN} on it as a request of its player (the
+     * parameters, address and session of its game transaction) and, when the game is over, tells the player if
+     * asked.
      *
-     * @throws RGSManagerException when the game is no longer in progress, or the NS does not take the win (it then
-     *         stays pending, to be reconciled)
+     * @throws RGSManagerException when the game cannot be read, or the chain fails (the game is no longer in
+     *         progress, the NS does not take the win: it then stays pending, to be reconciled)
      */
     public void complete(AutoCompleteTask task) throws RGSManagerException
     {
         long txnId = task.mGameInfo.getTxnId();
-        List<Object[]> rows = XTAbstractProcess.query(SQL_UNREVEALED_WIN, txnId);
+        List<Object[]> rows = XTAbstractProcess.query(SQL_GAME_REQUEST, txnId);
         if (rows.isEmpty())
         {
             throw new RGSManagerException("No game transaction " + txnId);
         }
-        BigDecimal win = rows.get(0)[0] == null ? BigDecimal.ZERO : (BigDecimal) rows.get(0)[0];
-        boolean transfer = win.signum() > 0;
-        int seq = XTAbstractProcess.saveXTGameTransaction(txnId, GameTxStatus.COMPLETED.getStatusCode(),
-            GameTxStatus.IN_PROGRESS.getStatusCode(), null, BigDecimal.ZERO, win, XTFlowType.AUTO_COMPLETE_REVEAL,
-            transfer ? XTAbstractProcess.XT_PENDING : XTAbstractProcess.XT_CONFIRMED, null, null, null, task.mReason,
-            "Completed automatically after " + task.mMinute + " minutes in progress", null, null);
-        if (transfer)
+        Map<String, String[]> parameters = new HashMap<String, String[]>();
+        for (int i = 0; i < REQUEST_PARAMETERS.length; i++)
         {
-            XTAbstractProcess.transfer(txnId, seq, XTFlowType.AUTO_COMPLETE_REVEAL, BigDecimal.ZERO, win);
+            parameters.put(REQUEST_PARAMETERS[i], new String[] { (String) rows.get(0)[i] });
         }
-        LogFacade.logDebug(XTAutoCompletePROGHandler.class, "Game transaction %s completed automatically, %s paid",
-            txnId, win);
+        Map<String, String> header = new HashMap<String, String>();
+        header.put(IHeaderConstants.X_REMOTE_ADDRESS, (String) rows.get(0)[REQUEST_PARAMETERS.length]);
+        Map<String, Object> attributes = new HashMap<String, Object>();
+        attributes.put("from_skb", Boolean.TRUE);
+        Map<String, Object> context = new HashMap<String, Object>();
+        context.put(IResultConstants.STOP_PROCESSOR, Boolean.FALSE);
+        context.put(IResultConstants.LASTGAMEINFO, task.mGameInfo);
+        try
+        {
+            ((IRequestProcessor) ServiceLookup.getBean(AUTO_COMPLETE_CHAIN)).process(header, parameters, attributes,
+                new HashMap<String, Object>(), REVEAL_REQUEST, new Object(), context);
+        }
+        catch (RuntimeException e)
+        {
+            throw new RGSManagerException(e);
+        }
+        if (Boolean.TRUE.equals(context.get(IResultConstants.STOP_PROCESSOR)))
+        {
+            LogFacade.logDebug(XTAutoCompletePROGHandler.class, "Game transaction %s is still in progress", txnId);
+            return;
+        }
+        LogFacade.logDebug(XTAutoCompletePROGHandler.class,
+            "Game transaction %s completed automatically (%s, %s minutes in progress)", txnId, task.mReason,
+            task.mMinute);
         if (task.mNotifyPlayer)
         {
             XTAbstractProcess.notifyPlayer(txnId, NOTIFY_AUTO_COMPLETE);

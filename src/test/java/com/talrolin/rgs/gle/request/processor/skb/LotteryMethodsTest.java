@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mitatia.rgs.app.timer.AutoCompletePROGTimer;
+import com.talrolin.gle.tools.outcome.OutcomeSigner;
 import com.talrolin.rgs.gle.request.processor.handler.GLETestServer;
 import com.talrolin.util.xml.JXPathUtil;
 import com.talrolin.util.xml.XMLUtil;
@@ -17,6 +19,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.sql.Timestamp;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -129,6 +132,38 @@ class LotteryMethodsTest {
                 System.clearProperty("ode.proxy.impl.LTE1");
             }
         }
+    }
+
+    @Test
+    void unrevealedTicketCompletedAndPaidByTheAutoCompleteTimer() throws Exception {
+        new Client("LTE1", "player3", "tok3").authenticated();
+        GLETestServer.query("UPDATE SKIN SET LOTTERY_AUTO_COMPLETE_MINUTES = 30 WHERE SKIN_CD = 'LTE1'");
+        // a ticket of 2.00 bought an hour ago and left unrevealed (2.00 pending), its prize of 5.00 waiting at the NS
+        long txnId = ((Number) GLETestServer.query("SELECT NEXT VALUE FOR GAME_TXN_SEQ")).longValue();
+        Timestamp hourAgo = new Timestamp(System.currentTimeMillis() - 60 * 60 * 1000L);
+        GLETestServer.query("INSERT INTO GAME_TXN (GAME_TXN_ID, SKIN_CD, GAME_ID, DENOM_ID, TXN_TS, SESSION_ID, TXN_STATUS,"
+                + " PLAYER_ID, UNIQUE_ID, SOFTWARE_ID, CHANNEL_CD, PRES_TYPE_CD, TECH_CD, TOTAL_WAGER, TOTAL_PAYOUT,"
+                + " PENDING_AMT, END_TS) SELECT ?, 'LTE1', 2001, 1, ?, MAX(s.SESSION_ID), 1, p.PLAYER_ID, p.UNIQUE_ID,"
+                + " '200-2001-001', 'INT', 'STD', 'HTML', 2.00, 5.00, 2.00, ? FROM PLAYER p JOIN PLAYER_SESSION s"
+                + " ON s.PLAYER_ID = p.PLAYER_ID WHERE p.UNIQUE_ID = 'player3' GROUP BY p.PLAYER_ID, p.UNIQUE_ID",
+                txnId, hourAgo, hourAgo);
+        Document ticket = XMLUtil.parse("<Outcome><OutcomeDetail><TransactionId>AC1</TransactionId><Stage>Scenario</Stage>"
+                + "<NextStage>Reveal</NextStage><Settled>0</Settled><Pending>200</Pending><Payout>0</Payout>"
+                + "<Vigorish>0</Vigorish><RngTxnId>AC1</RngTxnId><GameStatus>InProgress</GameStatus></OutcomeDetail>"
+                + "</Outcome>");
+        String event = "INSERT INTO GAME_TXN_OUTCOME (GAME_TXN_ID, STATE_SEQ, FULL_OUTCOME, WAGER_AMT, PAYOUT_AMT,"
+                + " XT_STATUS, XT_FLOW, CREATE_TS) VALUES (?, ?, ?, ?, ?, ?, ?, ?)";
+        GLETestServer.query(event, txnId, 1, XMLUtil.toString(OutcomeSigner.sign(ticket.getDocumentElement(),
+                getClass().getClassLoader())), 2.00, 0, "C", "ONESTEP", hourAgo);
+        GLETestServer.query(event, txnId, 2, null, 0, 5.00, "P", "AUTO_COMPLETE_REVEAL", hourAgo);
+        BigDecimal before = nsBalance("player3");
+
+        new AutoCompletePROGTimer().execute(null);
+
+        assertEquals(2, GLETestServer.query("SELECT TXN_STATUS FROM GAME_TXN WHERE GAME_TXN_ID = ?", txnId));
+        assertEquals("DC1", GLETestServer.query("SELECT DATA_CENTER_ID FROM GAME_TXN WHERE GAME_TXN_ID = ?", txnId));
+        assertEquals(0, before.add(new BigDecimal("5.00")).compareTo(nsBalance("player3")));
+        assertEquals("AUTOCOMPLETE:" + txnId, GLETestServer.query("SELECT LAST_NOTIFY FROM NS_PLAYER WHERE UNIQUE_ID = 'player3'"));
     }
 
     @Test
