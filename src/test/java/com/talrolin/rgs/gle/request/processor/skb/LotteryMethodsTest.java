@@ -163,7 +163,8 @@ class LotteryMethodsTest {
         assertEquals(2, GLETestServer.query("SELECT TXN_STATUS FROM GAME_TXN WHERE GAME_TXN_ID = ?", txnId));
         assertEquals("DC1", GLETestServer.query("SELECT DATA_CENTER_ID FROM GAME_TXN WHERE GAME_TXN_ID = ?", txnId));
         assertEquals(0, before.add(new BigDecimal("5.00")).compareTo(nsBalance("player3")));
-        assertEquals("AUTOCOMPLETE:" + txnId, GLETestServer.query("SELECT LAST_NOTIFY FROM NS_PLAYER WHERE UNIQUE_ID = 'player3'"));
+        assertEquals("AUTOCOMPLETE:" + txnId,
+                GLETestServer.query("SELECT LAST_NOTIFY FROM NS_PLAYER WHERE UNIQUE_ID = 'player3'"));
     }
 
     @Test
