@@ -182,6 +182,8 @@ public class GameStateManager
             {
                 player.setBalance(player.getBalance().subtract(wager).add(payout));
             }
+            // one more game of the session and of the player's games in a row (ExcessiveSpinMsgProcessor)
+            player.incrementTxnCount();
 
             SaveGameResponse response = new SaveGameResponse();
             response.setOutcome(fullOutcome);

@@ -10,7 +10,7 @@ import com.talrolin.rgs.gle.util.message.MessageBySkinUtil;
 import java.util.Map;
 
 /**
- * Tells a player who keeps wagering that the session lasts long: at the first wager after each full interval of
+ * Tells a player who keeps playing that the session lasts long: at the first play after each full interval of
  * the setting <code>excessiveSession.minutes</code> (<code>excessiveSession.minutes.&lt;SKIN&gt;</code> for one skin;
  * 0 or less: never) since the session started, once per interval.
  */
@@ -37,7 +37,7 @@ public class ExcessiveSessionMsgHandler
         {
             throw new ProcessorException("The setting excessiveSession.minutes is not a number", e);
         }
-        if (minutes <= 0 || wagerAmount <= 0 || player == null || player.getSessionStart() <= 0)
+        if (minutes <= 0 || player == null || player.getSessionStart() <= 0)
         {
             return null;
         }

@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talrolin.rgs.gle.params.PlayerParams;
 import com.talrolin.util.xml.JXPathUtil;
 import com.talrolin.util.xml.XMLUtil;
 
 import java.math.BigDecimal;
 import java.net.CookieManager;
+import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -20,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.apache.catalina.Context;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
@@ -181,6 +184,28 @@ class GameMethodsTest {
         assertEquals("5", text(paytable, "//PatternSliderInfo/BetInfo/@max"));
         assertEquals(3, JXPathUtil.getNodeList(paytable, "//PatternSliderInfo/BetInfo/Step").size());
         assertEquals("True", text(paytable, "//AutoSpinInfo/@enable"));
+        assertEquals("1.0", text(paytable, "//VersionInfo/GameLogicVersion/text()"));
+    }
+
+    @Test
+    void playsPastTheSkinsLimitsTellThePlayerToTakeABreak() throws Exception {
+        System.setProperty("excessiveSpin.max.SKN1", "2");
+        try {
+            Gamer gamer = new Gamer("gamer1", "tokg1");
+            gamer.state();
+            gamer.play();
+            Document second = gamer.play();
+            assertTrue(text(second, "//Message").contains("more than 2 games in a row"), XMLUtil.toString(second));
+            HttpCookie id = ((CookieManager) gamer.client.cookieHandler().get()).getCookieStore().getCookies().get(0);
+            Context context = (Context) GLETestServer.tomcat().getHost().findChild("");
+            PlayerParams player = (PlayerParams) context.getManager().findSession(id.getValue()).getSession()
+                    .getAttribute("PlayerParams");
+            // the session started over an hour ago (excessiveSession.minutes=60)
+            player.setSessionStart(player.getSessionStart() - 61 * 60000L);
+            assertTrue(text(gamer.play(), "//Message").contains("playing for a long time"));
+        } finally {
+            System.clearProperty("excessiveSpin.max.SKN1");
+        }
     }
 
     @Test
@@ -198,6 +223,7 @@ class GameMethodsTest {
         assertTrue(content.contains("sampleslot") && content.contains("800"), content);
         String window = gamer.call("gamewindow", null);
         assertTrue(window.contains("<Attribute name=\"windowheight\">640</Attribute>"), window);
+        assertTrue(window.contains("<Attribute name=\"QueryString\">") && window.contains("softwareid=200-1001-001"), window);
     }
 
     @Test
