@@ -41,7 +41,7 @@ public class GameParamsBuilder {
     int revealVersionId = 0;
     GameStatusEnum lotteryGameStatus = null;
     String jackpotType = null;
-    Boolean winningOddsOnly = null;
+    Boolean winningOddsOnly = Boolean.FALSE;
     Integer gridIdAsRevealFilter = null;
     PlayModeChoice playModeChoice = null;
     boolean freespin = false;

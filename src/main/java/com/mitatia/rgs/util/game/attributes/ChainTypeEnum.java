@@ -4,7 +4,7 @@ package com.mitatia.rgs.util.game.attributes;
  * The type of processor chain a player's requests run through; the chain's Spring bean name is built from it (METHOD_CHAINTYPE...).
  */
 public enum ChainTypeEnum {
-    DEFAULT, FREEPLAY;
+    DEFAULT, FREEPLAY, LOTTERY;
 
     /**
      * @return the value named by the code (case-insensitive), or null if the code is blank or names none

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Every servlet method has a chain in each launch mode, as the started server's DynamicChainProcessor looks it up:
- * free play, free spins and a request of the operator's proxy server.
+ * free play, free spins and a request of the operator's proxy server, each for a lottery game too.
  */
 class LaunchModeChainsTest {
 
@@ -21,6 +21,9 @@ class LaunchModeChainsTest {
             assertNotNull(chains.getStaticChainProcessor(method + "_FREEPLAY", false));
             assertNotNull(chains.getStaticChainProcessor(method + "_DEFAULT_FREESPIN", false));
             assertNotNull(chains.getStaticChainProcessor(method + "_DEFAULT", true));
+            assertNotNull(chains.getStaticChainProcessor(method + "_LOTTERY", false));
+            assertNotNull(chains.getStaticChainProcessor(method + "_LOTTERY_FREESPIN", false));
+            assertNotNull(chains.getStaticChainProcessor(method + "_LOTTERY", true));
         }
     }
 }

@@ -139,6 +139,30 @@ class LotteryMethodsTest {
         }
     }
 
+    /** The price table of the paytable (JSON of RevealDetailDTO in PaytableResponse). */
+    private static JsonObject priceTable(Client client, String... extra) throws Exception {
+        Document paytable = XMLUtil.parse(client.call("paytable", null, extra));
+        return JsonParser.parseString(JXPathUtil.getString(paytable, "/PaytableResponse/text()")).getAsJsonObject();
+    }
+
+    @Test
+    void paytableAnswersThePriceTableOfTheSkinsOdeGrids() throws Exception {
+        String[][] skins = { { "LTE1", "player3", "tok3", "501", "502" }, { "LTN1", "player4", "tok4", "601", "602" } };
+        for (String[] skin : skins) {
+            Client client = new Client(skin[0], skin[1], skin[2]).authenticated();
+            JsonObject table = priceTable(client);
+            assertEquals(Integer.parseInt(skin[3]), table.get("lotteryGridNumber").getAsInt(), table.toString());
+            assertEquals("[100,200]", table.get("availablePrices").toString());
+            assertEquals(2, table.getAsJsonArray("prizeDetails").size());
+            assertEquals(20000, table.getAsJsonArray("prizeDetails").get(1).getAsJsonObject()
+                    .getAsJsonArray("prizeStructure").get(0).getAsJsonObject().get("prize").getAsInt());
+            // the price of one grid
+            JsonObject grid = priceTable(client, "lottery-grid-number", skin[4]);
+            assertEquals(Integer.parseInt(skin[4]), grid.get("lotteryGridNumber").getAsInt(), grid.toString());
+            assertEquals(200, grid.get("defaultPrice").getAsInt());
+        }
+    }
+
     @Test
     void aFreePlayerPlaysTheTicketForcedInTheSession() throws Exception {
         Client client = new Client("LTE1", "fpl1", "fp-fpl1");

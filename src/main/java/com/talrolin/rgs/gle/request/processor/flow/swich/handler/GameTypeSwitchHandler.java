@@ -6,6 +6,7 @@ import com.mitatia.framework.util.StringUtils;
 import com.mitatia.framework.util.exception.ExceptionModuleEnum;
 import com.mitatia.rgs.util.data.DataManager;
 import com.mitatia.rgs.util.exception.GameException;
+import com.mitatia.rgs.util.game.GameTypeUtil;
 import com.mitatia.rgs.util.game.GameUtil;
 import com.mitatia.rgs.util.game.attributes.ChainTypeEnum;
 import com.mitatia.rgs.util.game.attributes.IntegrationModeEnum;
@@ -20,8 +21,8 @@ import java.util.Map;
 
 /**
  * Chooses the processor chain of a cash game (the switch chain's last choice): the player plays in the skin's
- * integration mode on the channel (the first one configured) and the DEFAULT chain type. A free play game is
- * left to the free play switch.
+ * integration mode on the channel (the first one configured) and the DEFAULT chain type, a lottery game the
+ * LOTTERY chain type. A free play game is left to the free play switch.
  */
 public class GameTypeSwitchHandler
 {
@@ -33,7 +34,8 @@ public class GameTypeSwitchHandler
             return;
         }
         setIntegrationMode(playerParams, nsParams);
-        playerParams.setChainType(ChainTypeEnum.DEFAULT);
+        playerParams.setChainType(GameTypeUtil.isLotteryGame(gameParams) ? ChainTypeEnum.LOTTERY
+                : ChainTypeEnum.DEFAULT);
         LogFacade.logTrace(ProcessorLogCategory.class, "Chain %s, integration mode %s, game type %s",
                 playerParams.getChainType(), playerParams.getIntegrationMode(), gameParams.getGameType());
     }
