@@ -118,7 +118,18 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
             IAccessor destinationAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
-        naPair.setBigDecimal(destinationAccessor.getBigDecimal(sourceNode));
+        IAccessor destAcc = naPair.getAccessor();
+        IDataNode destNode = naPair.getNode();
+        Object obj = null;
+        obj = destAcc.getObject(destNode);
+
+        if (obj == null) {
+            naPair.setBigDecimal(destinationAccessor.getBigDecimal(sourceNode));
+        } else {
+            naPair.setBigDecimal(destAcc.getBigDecimal(destNode).add(
+                    destinationAccessor.getBigDecimal(sourceNode)));
+        }
+
         return null;
     }
 
