@@ -30,7 +30,6 @@ import com.mitatia.rgs.util.value.SystemSettingValue;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Collection;
@@ -577,6 +576,13 @@ public class NodeNSRequest implements INSRequest
       String gameTitle = game.mGameName;
 
       DenomValue denom = DataManager.gInstance.getDenom(skinCode, paymodelId, currencyCode, minBet.doubleValue());
+      if (denom == null)
+      {
+        LogFacade.setContext(LogFacade.ContextEnum.EXCEPTION_ID.toString(), String.valueOf(1011));
+        LogFacade.logBusinessError(this.getClass(), "Game is not enabled");
+        throw new NumberedException(ExceptionUtil.processCSMessage(1011, language, skinCode),
+            ExceptionModuleEnum.GE, 1011);
+      }
       int denomId = denom.mDenomId;
 
       mNSRequestNode = TreeBuilder.build(gNSRequestBuilder);
@@ -933,7 +939,8 @@ public class NodeNSRequest implements INSRequest
       str.append("=");
       str.append(getPresentationType()==null ? null: encodeToUTF8(getPresentationType().toString()));
       
-      str.append(getCustomerQueryString());
+      if (getCustomerQueryString() != null)
+        str.append(getCustomerQueryString());
       return str.toString();
       
     }
@@ -1093,11 +1100,10 @@ public class NodeNSRequest implements INSRequest
       {
         for(String value : paramValues)
         {
-          String tmp = URLDecoder.decode(value, "UTF-8");
           buf.append("&")
           .append(URLEncoder.encode(paramName, "UTF-8"))
           .append("=")
-          .append(URLEncoder.encode(tmp, "UTF-8"));
+          .append(URLEncoder.encode(value, "UTF-8"));
         }
       }
       return buf.toString();
