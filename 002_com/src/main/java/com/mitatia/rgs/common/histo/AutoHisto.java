@@ -36,9 +36,9 @@ public class AutoHisto extends Histo {
      * Check to make sure we have all the correct arguments.
      */
     protected static void checkUsage(String[] args) {
-        if (args.length < 5) {
+        if (args.length < 7) {
             System.err.println("Usage: java " + AutoHisto.class.getName() + " <run-file> <histo-file> <iterations>" + " <out-file> <autohold-txform-file>"
-                    + " [game specific args]");
+                    + " <game-specific-arg> <pay-model-file> [game specific args]");
             System.exit(1);
         }
     }
