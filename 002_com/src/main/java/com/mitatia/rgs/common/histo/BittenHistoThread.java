@@ -139,7 +139,7 @@ public class BittenHistoThread implements Runnable, IHistoResults
 
                 if (GameUtils.isComplete(stateNode))
                 {
-                    coinIn += (int) outcome.getDouble("settled");
+                    coinIn += outcome.getDouble("settled");
                     coinOut += outcome.getDouble("payout");
                     ++runs;
 
@@ -292,6 +292,7 @@ public class BittenHistoThread implements Runnable, IHistoResults
                 if (valueAccessor == null)
                 {
                     LogFacade.logError(BittenHistoThread.class, "Value not found for [" + value + "] + name [" + countPath + "]");
+                    continue;
                 }
                 Object obj = valueAccessor.getObject(node);
                 if (obj == null)
@@ -330,6 +331,7 @@ public class BittenHistoThread implements Runnable, IHistoResults
                     if (valueAccessor == null)
                     {
                         LogFacade.logError(BittenHistoThread.class, "Accessor named [" + value + "] not found.");
+                        continue;
                     }
                     Object obj = valueAccessor.getObject(node);
                     if (obj == null)
