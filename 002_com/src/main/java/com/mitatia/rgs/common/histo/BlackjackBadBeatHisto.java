@@ -622,7 +622,7 @@ public class BlackjackBadBeatHisto extends Histo {
 			System.out.println("arg3:"+args[3]);
 			System.out.println("arg4:"+args[4]);
 			System.out.println("arg5:"+args[5]);
-			System.out.println("arg6:"+args[6]);
+			if (args.length > 6) System.out.println("arg6:"+args[6]);
 			
             staticInit();
 
