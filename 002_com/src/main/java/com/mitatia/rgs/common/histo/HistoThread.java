@@ -111,7 +111,7 @@ public class HistoThread implements Runnable, IHistoResults {
 					updateSums(stateNode);
 					if (GameUtils.isComplete(stateNode))
 					{
-						coinIn += (int) outcome.getDouble("settled");
+						coinIn += outcome.getDouble("settled");
 						coinOut += outcome.getDouble("payout");
 						run++;
 						if (LogFacade.isTraceEnabled(HistoThread.class)) {
@@ -232,6 +232,7 @@ public class HistoThread implements Runnable, IHistoResults {
 			IAccessor valueAccessor = node.getAccessor(name);
 			if(valueAccessor == null){
 				LogFacade.logError(HistoThread.class, "Value not found for [" + name + "] + name [" + countPath + "]");
+				throw new GameException("Value not found for [" + name + "] + name [" + countPath + "]");
 			}
 			Object obj = valueAccessor.getObject(node);
 			if (obj == null) {
@@ -263,6 +264,7 @@ public class HistoThread implements Runnable, IHistoResults {
 			IAccessor valueAccessor = node.getAccessor(name);
 			if(valueAccessor == null){
 				LogFacade.logError(HistoThread.class,"Accessor named [" + name + "] not found."); 
+				throw new GameException("Accessor named [" + name + "] not found.");
 			}
 			Object obj = valueAccessor.getObject(node);
 			if (obj == null) {
