@@ -196,7 +196,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
                 // If the wager is complete update the total amounts
                 if ( GameUtils.isComplete(stateNode) )
                 {
-                    coinIn += (int) outcome.getDouble("settled");
+                    coinIn += outcome.getDouble("settled");
                     coinOut += outcome.getDouble("payout");
                     
                     i++;
@@ -349,6 +349,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
                 if ( valueAccessor == null)
                 {
                     LogFacade.logError(HistoThread.class, "Value not found for [" + value + "] + name [" + countPath + "]", new Object[] { });
+                    continue;
                 }
      
                 // If the value was null, init it
@@ -407,6 +408,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
                 if (valueAccessor == null)
                 {
                     LogFacade.logError(HistoThread.class, "Accessor named [" + value + "] not found.", new Object[] { });
+                    continue;
                 }
      
                 // If null then initialize the value
