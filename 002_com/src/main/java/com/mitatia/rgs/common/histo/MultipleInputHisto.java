@@ -17,10 +17,10 @@ public class MultipleInputHisto extends Histo
      */
     protected static void checkUsage(String[] args)
     {
-        if ( args.length < 6 )
+        if ( args.length < 7 )
         {
             System.err.println(new StringBuilder().append("Usage: java ").append(MultipleInputHisto.class.getName())                   
-                    .append(" <run-file || game-model-id> <histo-file>").append(" <iterations> <out-file> <wager> <Horse-odds-file>").append(" [game specific args]").
+                    .append(" <run-file || game-model-id> <histo-file>").append(" <iterations> <out-file> <wager> <Horse-odds-file> <inputs-per-file>").append(" [game specific args]").
                                    toString());
             System.exit(1);
         }
