@@ -57,6 +57,7 @@ public class RandomHisto extends AbstractHisto {
             IGameLoader gameLoader = buildGameLoader(gameSpec, modelEncryption);
             IDataNode game = gameLoader.newBuilder(new GameSpec(gameSpec));
             IDataNode script = XMLGame.newGameParser().parseFile(scriptXML);
+            int histoIndex = 0;
             for (IListMapIterator histoIter = script.getChildren("HISTOGRAM").listMapIterator();
                     histoIter.hasNext();) {
                 IBuilderNode histoBuilder = (IBuilderNode)histoIter.next();
@@ -102,7 +103,9 @@ public class RandomHisto extends AbstractHisto {
                     }
                 }
                 DataNodeToXML formatter = new DataNodeToXML("  ", "\n");
-                formatter.formatFile(histoResult, outputXML);
+                String histoOutput = histoIndex == 0 ? outputXML : outputXML + "." + histoIndex;
+                histoIndex++;
+                formatter.formatFile(histoResult, histoOutput);
             }
         } catch (DataException e) {
             throw new GameException(e);
