@@ -90,7 +90,7 @@ public class PayoutsInitStrategy implements IInitStrategy {
 	
 	
 	protected String mPaylinePath  = "wagers/PAYLINE/PAYLINE@VAL@_PAY_NAME";
-	protected String mScatterPath = "wager/PAYLINE/SCATTER";
+	protected String mScatterPath = "wagers/PAYLINE/SCATTER";
 	
 	protected String[] mPayNameMaskList = { "@VAL@" };
 	protected boolean mPayNameToUpperCase = true;
