@@ -31,7 +31,7 @@ public class GameRegUtil {
   private static String escapeToJSON(String str) {
 
     if (str == null || str.trim().equals("")) {
-      return "";
+      return "\"\"";
     }
     StringBuilder sb = new StringBuilder();
     sb.append("\"");
