@@ -24,6 +24,10 @@ import org.junit.jupiter.api.io.TempDir;
 class JDBCOutcomeProcessorTest {
 
     private static int run(Path dir, String password, String... more) throws Exception {
+        return run(dir, password, true, more);
+    }
+
+    private static int run(Path dir, String password, boolean toFiles, String... more) throws Exception {
         StringBuilder classPath = new StringBuilder(System.getProperty("java.class.path"));
         if (Thread.currentThread().getContextClassLoader() instanceof URLClassLoader) {
             for (URL url : ((URLClassLoader) Thread.currentThread().getContextClassLoader()).getURLs()) {
@@ -35,8 +39,11 @@ class JDBCOutcomeProcessorTest {
                 System.getProperty("java.home") + "/bin/java", "-Ddb.scripts=" + data + "outcomes.sql",
                 "-cp", classPath.toString(), JDBCOutcomeProcessor.class.getName(),
                 "-qn", "getOutcomes", "-qp", data + "params.xml", "-dbuser", "rgs", "-dbpass", password,
-                "-summary", data + "summary.xml", "-summaryinit", data + "summaryinit.xml", "-filter", data + "filter.xml",
-                dir.resolve("summary__SKIN__.xml").toString(), dir.resolve("bigwins__SKIN__.xml").toString(), "-argsend"));
+                "-summary", data + "summary.xml", "-summaryinit", data + "summaryinit.xml", "-filter", data + "filter.xml"));
+        if (toFiles) {
+            command.addAll(Arrays.asList(dir.resolve("summary__SKIN__.xml").toString(), dir.resolve("bigwins__SKIN__.xml").toString()));
+        }
+        command.add("-argsend");
         command.addAll(Arrays.asList(more));
         return new ProcessBuilder(command).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("run.log").toFile()).start().waitFor();
@@ -55,6 +62,14 @@ class JDBCOutcomeProcessorTest {
         assertEquals(40, bigWin.getInt("payout"));
         String bigWins = Files.readString(dir.resolve("bigwins_TSTA.xml"));
         assertTrue(bigWins.contains("<payout>60</payout>") && bigWins.contains("<payout>15</payout>"), bigWins);
+    }
+
+    @Test
+    void withoutOutputFilesEachSkinGoesToStandardOutput(@TempDir Path dir) throws Exception {
+        assertEquals(0, run(dir, "rgs", false));
+        String out = Files.readString(dir.resolve("run.log"));
+        assertEquals(2, out.split("<outcomes>").length - 1, out);
+        assertTrue(out.contains("<payout>40</payout>"), out);
     }
 
     @Test

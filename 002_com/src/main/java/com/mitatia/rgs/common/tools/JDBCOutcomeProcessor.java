@@ -320,10 +320,12 @@ public class JDBCOutcomeProcessor {
                   summaryWriter );
           
           summaryWriter.flush();
-          summaryWriter.close();
+          if (summaryOut != null) {
+            summaryWriter.close();
+          }
         }
       
-        if (filterWriter != null) {
+        if (filterWriter != null && filterOut != null) {
           filterWriter.close();
         }
       }
