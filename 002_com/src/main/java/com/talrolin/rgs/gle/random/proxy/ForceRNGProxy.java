@@ -135,6 +135,9 @@ public class ForceRNGProxy extends RNGProxy {
     private IRandomNumberResponse[] buildForceResponse(ForceGameParamsWrapper params, String tableName, IRandomNumberRequest... requests) {
         try {
             final List<ForcedRandomResponse> frrList = getForcedRandomResponse(params, tableName);
+            if (frrList == null) {
+                return super.execute(params, tableName, requests);
+            }
 
             // determine if multiple force objects need to be built
             if (frrList.size() > 1) {
@@ -190,6 +193,9 @@ public class ForceRNGProxy extends RNGProxy {
                     result[0].getRandomNumbers().add(new RandomNumber(requestRandomNumbers.get(i).getMax(),(long)(Math.random() * Long.MAX_VALUE)));
                 }
                 forcedRandomNumbers.clear();
+                for (ForcedRandomResponse forcedRandomResponse : forcedRandomNumberResponseList) {
+                    forcedRandomResponse.getRandomValue().clear();
+                }
                 return result;
             }  else {
                 int removeOffset = 0;
@@ -199,6 +205,14 @@ public class ForceRNGProxy extends RNGProxy {
                 }
                 for (int i = 0; i < removeOffset; i++) {
                     forcedRandomNumbers.remove(0);
+                }
+                int remaining = removeOffset;
+                for (ForcedRandomResponse forcedRandomResponse : forcedRandomNumberResponseList) {
+                    List<RandomValue> values = forcedRandomResponse.getRandomValue();
+                    while (remaining > 0 && !values.isEmpty()) {
+                        values.remove(0);
+                        remaining--;
+                    }
                 }
                 return result;
             }
@@ -257,6 +271,9 @@ public class ForceRNGProxy extends RNGProxy {
         ForceGameParamsWrapper forceParams = (ForceGameParamsWrapper)params;
         final String tableName = params.getGameId() + "_" + stageName + "_" + executionModelName;
         final List<ForcedRandomResponse> frrList = getForcedRandomResponse(forceParams, tableName);
+        if (frrList == null) {
+            return;
+        }
 
         final List<RandomValue> randomValues = new ArrayList<RandomValue>();
         for (final ForcedRandomResponse frr : frrList) {

@@ -165,8 +165,9 @@ class FreePlayFlowsTest {
             Client player = freePlayer("fp3");
             player.call("authenticate", null);
             player.state();
-            player.force(3, 1, 4, 1, 5);
+            player.force(3, 1, 4, 1, 5, 2, 0, 2, 0, 2);
             assertEquals("3,1,4,1,5", stops(player.play(20, 1)));
+            assertEquals("2,0,2,0,2", stops(player.play(20, 1)));
         } finally {
             System.clearProperty("rngProxy.impl.className");
         }
