@@ -53,12 +53,15 @@ class ODEForceDataStorage implements IForceDataStorage {
 	}
 
 	private ForceODEData getForceODEData(String forceOdeDataFileName) {
-		ForceODEData cachedValue = WEAK_ODE_DATA_CACHE.getOrDefault(forceOdeDataFileName, null);
+		ForceODEData cachedValue;
+		synchronized (ODEForceDataStorage.class) {
+			cachedValue = WEAK_ODE_DATA_CACHE.getOrDefault(forceOdeDataFileName, null);
+		}
 		if (cachedValue != null) {
 			return cachedValue;
 		}
 		synchronized (ODEForceDataStorage.class) {
-			// To avoid synchronize the block and do double check for cache.
+			// Do double check for cache.
 			cachedValue = WEAK_ODE_DATA_CACHE.getOrDefault(forceOdeDataFileName, null);
 			if (cachedValue != null) {
 				LogFacade.logDebug(ODEForceDataStorage.class,
