@@ -125,6 +125,9 @@ public class ForceRNGProxyV2 extends RNGProxyV2 {
         try
         {
             List<ForcedRandomResponse> frrList = getForcedRandomResponse(params, tableName);
+            if(frrList == null) {
+                return super.execute(params, tableName, requests);
+            }
 
             if(frrList.size()
                        > 1)
@@ -185,6 +188,9 @@ public class ForceRNGProxyV2 extends RNGProxyV2 {
                     result[0].getRandomNumbers().add(new RandomNumber(requestRandomNumbers.get(i).getMax(), (long) (Math.random()*Long.MAX_VALUE)));
                 }
                 forcedRandomNumbers.clear();
+                for (ForcedRandomResponse forcedRandomResponse : forcedRandomNumberResponseList) {
+                    forcedRandomResponse.getRandomValue().clear();
+                }
             } else {
                 int removeOffset = 0;
                 for (int i = 0; i < requestRandomNumbers.size(); i++) {
@@ -193,6 +199,14 @@ public class ForceRNGProxyV2 extends RNGProxyV2 {
                 }
                 for (int i = 0; i < removeOffset; i++) {
                     forcedRandomNumbers.remove(0);
+                }
+                int remaining = removeOffset;
+                for (ForcedRandomResponse forcedRandomResponse : forcedRandomNumberResponseList) {
+                    List<RandomValue> values = forcedRandomResponse.getRandomValue();
+                    while (remaining > 0 && !values.isEmpty()) {
+                        values.remove(0);
+                        remaining--;
+                    }
                 }
             }
             return result;
@@ -240,6 +254,9 @@ public class ForceRNGProxyV2 extends RNGProxyV2 {
         ForceGameParamsWrapper forceParams = (ForceGameParamsWrapper) params;
         String tableName = params.getGameId()+"_"+stageName+"_"+executionModelName;
         List<ForcedRandomResponse> frrList = getForcedRandomResponse(forceParams, tableName);
+        if(frrList == null) {
+            return;
+        }
 
         List<RandomValue> randomValues = new ArrayList<RandomValue>();
         for(ForcedRandomResponse frr : frrList)
