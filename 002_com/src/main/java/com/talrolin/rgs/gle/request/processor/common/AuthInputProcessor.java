@@ -60,6 +60,7 @@ public class AuthInputProcessor extends AbstractProcessor
                String gpsCountry = JXPathUtil.getString(authNode, "//GPSCountry/text()");
                if (StringUtils.isNullOrEmpty(gpsCountry))
                {
+                  validateDeviceInfo(deviceInfo);
                   return;
                }
 
@@ -71,12 +72,14 @@ public class AuthInputProcessor extends AbstractProcessor
                String latitude = JXPathUtil.getString(authNode, "//latitude/text()");
                if (StringUtils.isNullOrEmpty(latitude))
                {
+                  validateDeviceInfo(deviceInfo);
                   return;
                }
 
                String longitude = JXPathUtil.getString(authNode, "//longitude/text()");
                if (StringUtils.isNullOrEmpty(longitude))
                {
+                  validateDeviceInfo(deviceInfo);
                   return;
                }
                // set to player params
