@@ -95,7 +95,7 @@ public class ExceptionProcessor
 	{
 		String logId = ExceptionUtil.logException(ExceptionProcessor.class, t);
 		IGLEException gleException = null; 
-		if (t instanceof IException)
+		if (t instanceof IGLEException)
 		{
 			gleException = (IGLEException)t;
 		}
@@ -208,7 +208,7 @@ public class ExceptionProcessor
 	{
 		String logId = ExceptionUtil.logException(ExceptionProcessor.class, t);
 		IGLEException gleException = null; 
-		if (t instanceof IException)
+		if (t instanceof IGLEException)
 		{
 			gleException = (IGLEException)t;
 		}
