@@ -60,8 +60,11 @@ public class MessageProcessor extends AbstractProcessor {
         if (messageList == null) {// no message to bundle, just return
             return;
         }
-        for (Message message : messageList) {
-            if(canBeAdded(message, messageList))
+        for (int i = 0; i < messageList.size(); i++) {
+            Message message = messageList.get(i);
+            List<Message> others = new ArrayList<Message>(messges.getMessage());
+            others.addAll(messageList.subList(i + 1, messageList.size()));
+            if(canBeAdded(message, others))
                 messges.getMessage().add(message);   
         }
 
