@@ -107,10 +107,14 @@ public class ForceODEPlayProcessor extends ODEPlayProcessor {
 			forceGameParamsWrapper.setForceData(odeForceData);
 		}
 
-		Node outcomeNode = manager.play(forceGameParamsWrapper, mXInput);
-		//remove the threadlocal
-		if (GameUtil.isCommercial(gameParams.getSoftwareId().toString())) {
-			ForceDataThreadLocal.clear();
+		Node outcomeNode;
+		try {
+			outcomeNode = manager.play(forceGameParamsWrapper, mXInput);
+		} finally {
+			//remove the threadlocal
+			if (GameUtil.isCommercial(gameParams.getSoftwareId().toString())) {
+				ForceDataThreadLocal.clear();
+			}
 		}
 
 		double pending;
