@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONObject;
 
@@ -21,8 +21,8 @@ public class LotteryCustomBehaviorManager {
 
 	private static final Object NOT_FOUND = new Object();
 
-	private static final Map<LotteryGameConfigMapKey, Object> skinChannelPresentationGameCache = new HashMap<LotteryGameConfigMapKey, Object>();
-	private static final Map<LotteryGameConfigMapKey, Object> skinGameCache = new HashMap<LotteryGameConfigMapKey, Object>();
+	private static final Map<LotteryGameConfigMapKey, Object> skinChannelPresentationGameCache = new ConcurrentHashMap<LotteryGameConfigMapKey, Object>();
+	private static final Map<LotteryGameConfigMapKey, Object> skinGameCache = new ConcurrentHashMap<LotteryGameConfigMapKey, Object>();
 	private String filename;
 
 	public void init() {
