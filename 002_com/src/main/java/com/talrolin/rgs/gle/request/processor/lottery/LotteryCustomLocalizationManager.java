@@ -9,9 +9,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONObject;
 
@@ -23,7 +23,7 @@ public class LotteryCustomLocalizationManager {
 	
 	private static final String CUSTOM_FILE_NAME = "custom.json";
 	
-	private static final Map<LotteryGameConfigMapKey, Boolean> lotteryGameConfigCache = new HashMap<>();
+	private static final Map<LotteryGameConfigMapKey, Boolean> lotteryGameConfigCache = new ConcurrentHashMap<>();
 	
 	public boolean isLotteryGameCustomLocalized(String nsCode, String skinCode, String softwareId, String language) {
 		language = StringUtils.lowerCase(language);
@@ -39,11 +39,11 @@ public class LotteryCustomLocalizationManager {
 					return (rs != null) ? rs.booleanValue() : DEFAULT_VALUE;
 				}
 				File jsonFile = getCustomizedLotterGameConfigFile(nsCode, skinCode, softwareId);
-				lotteryGameConfigCache.put(softwareIdLevelKey, DEFAULT_VALUE);
 				if (jsonFile == null || !jsonFile.exists() || !jsonFile.isFile() || !jsonFile.canRead()) {
 					LogFacade.logTrace(LotteryCustomLocalizationManager.class,
 							"Customize file %s doesn't exists, or it's not file, or it's not readable",
 							new Object[] { jsonFile });
+					lotteryGameConfigCache.put(softwareIdLevelKey, DEFAULT_VALUE);
 					return DEFAULT_VALUE;
 				} else {
 					LogFacade.logTrace(getClass(), "Loading custom config file: %s", new Object[] { jsonFile });
@@ -60,6 +60,7 @@ public class LotteryCustomLocalizationManager {
 						LogFacade.logError(LotteryCustomLocalizationManager.class, "Error parsing config file %s",
 								new Object[] { jsonFile, e });
 					}
+					lotteryGameConfigCache.put(softwareIdLevelKey, DEFAULT_VALUE);
 					Boolean rs = lotteryGameConfigCache.get(languageLevelKey);
 					return (rs != null) ? rs.booleanValue() : DEFAULT_VALUE;
 				}
