@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.sf.json.JSONObject;
 
@@ -24,10 +25,10 @@ public class SkbLotteryGameConfigManager
 {
 	private static final SkbLotteryGameConfigManager INSTANCE = new SkbLotteryGameConfigManager();
 
-	private static final Map<ConfigKey, Map<String, Object>> skinLevelCache = new HashMap<ConfigKey, Map<String, Object>>();
+	private static final Map<ConfigKey, Map<String, Object>> skinLevelCache = new ConcurrentHashMap<ConfigKey, Map<String, Object>>();
 
 	// keyed by namespace, skin, channel and presentation code
-	private static final Map<ConfigKey, Map<String, Object>> skinChannelPresLevelCache = new HashMap<ConfigKey, Map<String, Object>>();
+	private static final Map<ConfigKey, Map<String, Object>> skinChannelPresLevelCache = new ConcurrentHashMap<ConfigKey, Map<String, Object>>();
 
 	// marker cached when no customized config file exists
 	private static final Map<String, Object> NOT_FOUND = Collections.unmodifiableMap(new HashMap<String, Object>());
@@ -41,8 +42,11 @@ public class SkbLotteryGameConfigManager
 		{
 			LogFacade.logError(SkbLotteryGameConfigManager.class, "Can not read default lottery game config file because of not exist.");
 		}
-		Map<String, Object> parseResult = this.parseLotteryGameConfigMap(defaultLotteryGameConfigStream);
-		this.defaultLotteryGameConfig.putAll(parseResult);
+		else
+		{
+			Map<String, Object> parseResult = this.parseLotteryGameConfigMap(defaultLotteryGameConfigStream);
+			this.defaultLotteryGameConfig.putAll(parseResult);
+		}
 	}
 
 	public static SkbLotteryGameConfigManager getInstance()
