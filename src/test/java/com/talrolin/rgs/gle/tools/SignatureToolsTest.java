@@ -83,6 +83,12 @@ class SignatureToolsTest {
         File paytable = out.resolve("200-1001-001/SampleSlotPaytable.xml").toFile();
         assertEquals("200-1001-001", PaytableSigner.verify(paytable, publicKey).getDocumentElement().getAttribute("softwareId"));
 
+        File single = dir.resolve("SingleSignedPaytable.xml").toFile();
+        assertEquals(0, run(GameSignatureTool.class, new String[] { "-keystore", store, "-storepass", "storepw1", "-alias",
+            "signer", "-keypass", "signpw1" }, "src/test/resources/tools/paytables/200-1001-001/SampleSlotPaytable.xml",
+            single.toString()));
+        PaytableSigner.verify(single, publicKey);
+
         Files.writeString(paytable.toPath(), Files.readString(paytable.toPath()).replace("\"2000\"", "\"2001\""));
         assertThrows(SignatureException.class, () -> PaytableSigner.verify(paytable, publicKey));
     }

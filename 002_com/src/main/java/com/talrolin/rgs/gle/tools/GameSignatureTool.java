@@ -161,7 +161,7 @@ public class GameSignatureTool
                     throw new IllegalArgumentException( "No *Paytable.xml, *Mapping.xml, or Stage.xml files found to sign in" + inDir.getAbsolutePath() + "!" );
                 
             } 
-            else if (inDir.isFile() && outDir.isFile()) 
+            else if (inDir.isFile() && !outDir.isDirectory()) 
             {
                 System.out.println( "Signing Single File: " + inDir.getAbsolutePath());  
                 System.out.println( "To: " + outDir.getAbsolutePath());
