@@ -163,7 +163,7 @@ public class PaytableSignatureTool
                     }
                 }
             } 
-            else if (inDir.isFile() && outDir.isFile()) 
+            else if (inDir.isFile() && !outDir.isDirectory()) 
                 paytableSigner.sign( inDir, outDir );
             else
                 throw new IllegalArgumentException( "Invalid input");
