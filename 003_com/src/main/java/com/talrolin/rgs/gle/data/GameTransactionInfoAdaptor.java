@@ -401,7 +401,7 @@ public class GameTransactionInfoAdaptor extends GameTransactionInfo implements A
         builder.append(", getGameName()=");
         builder.append(getGameName());
         builder.append(", getXtToken()=");
-        builder.append(getXtToken());
+        builder.append(getXtToken() == null ? null : "****");
         builder.append(", getXTBalances()=");
         builder.append(getXTBalances());
         builder.append(", getJackpotBandInstanceId()=");
@@ -467,7 +467,7 @@ public class GameTransactionInfoAdaptor extends GameTransactionInfo implements A
         builder.append(", getGambleTxnInd()=");
         builder.append(getGambleTxnInd());
         builder.append(", getSecureToken()=");
-        builder.append(getSecureToken());
+        builder.append(getSecureToken() == null ? null : "****");
         builder.append(", getTxnSequenceId()=");
         builder.append(getTxnSequenceId());
         builder.append(", getLanguageCode()=");
