@@ -50,10 +50,15 @@ public class RNGServiceFactoryV2 implements IRNGServiceFactoryV2 {
 	public INGServiceProxyV2 getRNGServiceProxy (IRNGServiceInfo rngServiceInfo, NGType ngType) {
 		INGServiceProxyV2 rngServiceProxy = null;
 		String rngHost = rngServiceInfo.getRNGHost();
+		String sngHost = rngServiceInfo.getSNGHost();
 
 		switch (ngType) {
 			case SNG: 
-				rngServiceProxy = new LocalSNGServiceProxyV2();
+				if (sngHost != null) {
+					rngServiceProxy = new RemoteSNGServiceProxyV2();
+				} else {
+					rngServiceProxy = new LocalSNGServiceProxyV2();
+				}
 				break;
 			default:
 				if (rngHost != null) {
