@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +30,7 @@ public class DefaultIMPTProxyRepository implements IMPTProxyRepository
      */
     public DefaultIMPTProxyRepository() throws IMPTProxyException
     {
-        this.repository = new HashMap<String, IMPTProxy>();
+        this.repository = new ConcurrentHashMap<String, IMPTProxy>();
 
         ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
         executor.scheduleAtFixedRate(new RepositoryTimer(), 
@@ -72,11 +73,11 @@ public class DefaultIMPTProxyRepository implements IMPTProxyRepository
         }
 
         // NOTES : Double check here.
-        if (this.repository.containsKey(gameSessionId))
+        DefaultIMPTProxy existing = (DefaultIMPTProxy) this.repository.get(gameSessionId);
+        if (existing != null)
         {
-            DefaultIMPTProxy result = (DefaultIMPTProxy) this.repository.get(gameSessionId);
-            result.updateLastUsed();
-            return result;
+            existing.updateLastUsed();
+            return existing;
         }
         else
         {
