@@ -8,7 +8,6 @@ import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.zone.ZoneRulesException;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -92,7 +91,7 @@ class ODEEODConfiguration {
 		String strtimezone = RGSConfiguration.getInstance().getProperty("ode.eod.timezone", DEFAULT_ODE_EOD_TIMEZONE);
 		try {
 			this.zoneId = ZoneId.of(strtimezone);
-		} catch (ZoneRulesException e) {
+		} catch (DateTimeException e) {
 			this.configValid = false;
 			LogFacade.logError(ODEEODConfiguration.class, "ode.eod.timezone is not recognizable: " + strtimezone);
 			this.zoneId = null;
@@ -125,7 +124,7 @@ class ODEEODConfiguration {
 
 				try {
 					return ZoneId.of(property);
-				} catch (ZoneRulesException e) {
+				} catch (DateTimeException e) {
 					String message = "Wrong timezone config for skin " + skinCode + ", " + key + " is not recognizable: " + property;
 					LogFacade.logError(ODEEODConfiguration.class, message);
 					throw new ReferenceIdStoreException(message);
