@@ -4,6 +4,8 @@ import com.talrolin.interactive.util.cipher.CipherUtil;
 import com.mchange.v2.c3p0.ComboPooledDataSource;
 
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.naming.Context;
 import javax.naming.Name;
@@ -15,7 +17,7 @@ import org.apache.naming.factory.BeanFactory;
 
 public class EncryptedDataSourceTomcatBeanFactory extends BeanFactory {
 	
-	private static DataSource dataSource;
+	private static final Map<String, DataSource> dataSources = new ConcurrentHashMap<String, DataSource>();
 
 	@Override
 	public Object getObjectInstance(Object obj, Name name, Context nameCtx,
@@ -32,17 +34,20 @@ public class EncryptedDataSourceTomcatBeanFactory extends BeanFactory {
         			resourceFactoryClass = Class.forName(resourceFactoryClassName);
         		}
         		if (ComboPooledDataSource.class.isAssignableFrom(resourceFactoryClass)){
-					if (dataSource != null) return dataSource;
+					String key = String.valueOf(name);
+					DataSource cached = dataSources.get(key);
+					if (cached != null) return cached;
 					synchronized (ComboPooledDataSource.class){
-		        		if (dataSource != null) { 
-		            		return dataSource;
+						cached = dataSources.get(key);
+		        		if (cached != null) { 
+		            		return cached;
 		            	}
 		        		ComboPooledDataSource comboDataSource 
 		        			= (ComboPooledDataSource) super.getObjectInstance(obj, name, nameCtx, environment);
 		        		// The configured password is stored encrypted
 		        		comboDataSource.setPassword(CipherUtil.decrypt(comboDataSource.getPassword()));
-		        		dataSource = comboDataSource;
-		        		return dataSource;
+		        		dataSources.put(key, comboDataSource);
+		        		return comboDataSource;
 		        	}
         		}
         	} catch (ClassNotFoundException e) {
