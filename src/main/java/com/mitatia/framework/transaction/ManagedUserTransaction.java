@@ -70,14 +70,11 @@ public class ManagedUserTransaction
         try
         {
             mConnection.commit();
+            end();
         }
         catch (SQLException e)
         {
             throw new TransactionException("Cannot commit transaction", e);
-        }
-        finally
-        {
-            end();
         }
     }
 
