@@ -19,7 +19,12 @@ public class NumberedException extends Exception
 
     public NumberedException(Throwable cause)
     {
-        super(cause);
+        this(cause == null ? null : cause.toString(), cause);
+    }
+
+    public NumberedException(String message, Throwable cause)
+    {
+        super(message, cause);
         if (cause instanceof NumberedException)
         {
             mModule = ((NumberedException) cause).getModule();
@@ -30,13 +35,6 @@ public class NumberedException extends Exception
             mModule = null;
             mNumber = 0;
         }
-    }
-
-    public NumberedException(String message, Throwable cause)
-    {
-        super(message, cause);
-        mModule = null;
-        mNumber = 0;
     }
 
     public NumberedException(ExceptionModuleEnum module, int number)
