@@ -89,9 +89,32 @@ class IMPTProxySoapClientSessionIdHandler implements SOAPHandler<SOAPMessageCont
         }
         if (!cookies.isEmpty())
         {
-            LogFacade.logDebug(IMPTProxySoapClientSessionIdHandler.class, "IMPT Server cookies of game session " + gameSessionId + ": " + cookies);
-            gameSessionIdAndCookie.put(gameSessionId, cookies);
+            List<String> merged = new ArrayList<String>();
+            List<String> stored = gameSessionIdAndCookie.get(gameSessionId);
+            if (stored != null)
+            {
+                for (String old : stored)
+                {
+                    boolean replaced = false;
+                    for (String cookie : cookies)
+                    {
+                        replaced |= cookieName(cookie).equals(cookieName(old));
+                    }
+                    if (!replaced)
+                    {
+                        merged.add(old);
+                    }
+                }
+            }
+            merged.addAll(cookies);
+            LogFacade.logDebug(IMPTProxySoapClientSessionIdHandler.class, "IMPT Server cookies of game session " + gameSessionId + ": " + merged);
+            gameSessionIdAndCookie.put(gameSessionId, merged);
         }
+    }
+
+    private static String cookieName(String cookie)
+    {
+        return cookie.split("=", 2)[0].trim();
     }
 
     public Set<QName> getHeaders()
