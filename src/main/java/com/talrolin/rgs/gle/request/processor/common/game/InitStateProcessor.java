@@ -80,8 +80,8 @@ public class InitStateProcessor extends AbstractProcessor
             GameStateResponse state = getDBGameState(context, params, player, nsParams);
             if (state != null)
             {
-                outcome = XMLUtil.copy(XMLUtil.getElement(state.getOutcome()));
-                Element detail = (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail");
+                Element saved = XMLUtil.getElement(getOutcome(params, state.getOutcome()));
+                Element detail = (Element) JXPathUtil.getNode(saved, "//OutcomeDetail");
                 if (detail == null)
                 {
                     throw new CriticalGLERtException(ExceptionModuleEnum.GE, 1034,
@@ -91,6 +91,7 @@ public class InitStateProcessor extends AbstractProcessor
                 boolean pending = JXPathUtil.getBigDecimal(detail, "Pending/text()").signum() > 0;
                 setText(detail, "Balance", player.getBalance().toPlainString());
                 setText(detail, "GameStatus", pending ? "InProgress" : "Start");
+                outcome = OutcomeSigner.sign(saved, InitStateProcessor.class.getClassLoader());
                 session.put("txnid", Long.valueOf(state.getTxnId()));
                 player.setGameInProgress(pending);
             }
