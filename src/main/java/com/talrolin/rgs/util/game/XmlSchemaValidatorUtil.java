@@ -11,6 +11,7 @@ import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
+import javax.xml.validation.Validator;
 
 import org.xml.sax.SAXException;
 
@@ -39,7 +40,10 @@ public final class XmlSchemaValidatorUtil {
             return false;
         }
         try {
-            getSchema().newValidator().validate(new StreamSource(new StringReader(xml)));
+            Validator validator = getSchema().newValidator();
+            validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+            validator.setProperty(XMLConstants.ACCESS_EXTERNAL_SCHEMA, "");
+            validator.validate(new StreamSource(new StringReader(xml)));
             return true;
         } catch (SAXException | IOException e) {
             LogFacade.logDebug(XmlSchemaValidatorUtil.class, "Invalid additional game info: %s", e.toString());
