@@ -117,10 +117,11 @@ public class ForcePlayProcessor extends PlayProcessor {
 			// session id in GLE layer
 			final long sessionId = getPlayerSessionId(gameParams, player, session);
 			IMPTProxyGameSessionIdHolder.GAME_SESSION_ID_THREAD_LOCAL.set(Long.toString(sessionId));
-            Node outcomeNode = invokeEngineManagerWithForce(forceGameParamsWrapper, session, mXInput);
-            IMPTProxyGameSessionIdHolder.GAME_SESSION_ID_THREAD_LOCAL.remove();
-
-            return outcomeNode;
+            try {
+                return invokeEngineManagerWithForce(forceGameParamsWrapper, session, mXInput);
+            } finally {
+                IMPTProxyGameSessionIdHolder.GAME_SESSION_ID_THREAD_LOCAL.remove();
+            }
 		}
 	}
 }
