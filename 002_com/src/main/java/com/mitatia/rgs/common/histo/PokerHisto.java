@@ -27,7 +27,7 @@ public class PokerHisto extends AutoHisto {
 	protected void init(String[] args) throws GameException {
 		super.init(args);
 		try {
-			if (args[7] != null) {
+			if (args.length > 7) {
 				wagerStr = args[7];
 				wagerInt = Integer.parseInt(wagerStr);
 			}
