@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IMPT interactive multiplayer server: the SOAP service InteractiveMptService (port
- * InteractiveMptServicePort of InteractiveMptServiceService) that DefaultIMPTProxy of 011_proxy calls. It is
+ * InteractiveMptServicePort of InteractiveMptServiceService) that DefaultIMPTProxy calls. It is
  * published with the JAX-WS runtime (javax.xml.ws.Endpoint, jaxws-rt) on 127.0.0.1 at the address of the
  * setting impt.service.url.
  *

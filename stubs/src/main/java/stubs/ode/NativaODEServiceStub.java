@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Nativa (native) ODE server, the lottery ticket pool server that NativeODEProxy and its
- * HTTPClientNativeODEConnectorImpl (015_nativa) call over HTTP at the setting nativeODE.connector.service.url:
+ * HTTPClientNativeODEConnectorImpl call over HTTP at the setting nativeODE.connector.service.url:
  * GET ticketPools/ (the pools), ticketPools/<ids> and ticketPools/<ids>/statistics (their prize levels),
  * POST ticketPools/<id>/tickets (draw a ticket) and GET ticketPools/<id>/transactions/<ids> (check tickets). It
  * listens on 127.0.0.1 at the port of that URL. A pool is opened the first time its id is named: the id, built by

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the remote RNG service, the number generator server that the RNG proxies of 004_com
+ * Stand-in for the remote RNG service, the number generator server that the RNG proxies
  * call over HTTP POST: V1 (XML RandomRequest / RandomResponse, RemoteRNGServiceProxy and
  * RemoteSNGServiceProxy) and V2 (Avro Request, RemoteRNGServiceProxyV2 and RemoteSNGServiceProxyV2).
  * It listens on 127.0.0.1 at the port of the setting rng.stub.port and draws every number asked with
