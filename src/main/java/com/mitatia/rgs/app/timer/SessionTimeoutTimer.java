@@ -42,12 +42,12 @@ public class SessionTimeoutTimer extends OLSTimer
 			//get current Timestamp of milliseconds
 			time = System.currentTimeMillis();
 			//get 15 mins time of timestamp
-			Timestamp currentTimestamp = RGSUtil.getTimestampWithNanosMinusSeconds(SECONDS_OF_MINUTES);
+			Timestamp idleSince = RGSUtil.getTimestampWithNanosMinusSeconds(SECONDS_OF_MINUTES);
 
 			Date dateOf7DaysAgo  = DateUtils.addDays(new Date(),DAYS);
 			//get active Idle sessions
 			List<Map<String, Object>> list = new UserInfoDAO().getActiveIdleSessions(
-							currentTimestamp, currentTimestamp, dateOf7DaysAgo);
+							idleSince, idleSince, dateOf7DaysAgo);
 
 			LogFacade.logTrace(SessionTimeoutTimer.class," Time spent for idle sessions query (ms): " + (System.currentTimeMillis() - time));
 

@@ -123,11 +123,11 @@ public class BattleshipDotProdValidate {
 	void validate(IDataNode result, HistoInfo mHistoInfo, String mStateName, IDataNode outcome) {
 		try {
 			double totalPay = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/GAME/TOTAL_FREE_SPIN_PAY", 0);
-			int thisSpinFreeSpinPay = DataNodeUtil.getInt(outcome, "//outcome/game/wagers/GAME/IS_FREE_SPIN", 0);
+			int isFreeSpin = DataNodeUtil.getInt(outcome, "//outcome/game/wagers/GAME/IS_FREE_SPIN", 0);
 			String lastState = DataNodeUtil.getString(outcome, "//outcome/game/wagers/GAME/LAST_STATE");
 			
 			if(GameUtils.isComplete(result)){
-				if(thisSpinFreeSpinPay == 0 && totalPay == 0){
+				if(isFreeSpin == 0 && totalPay == 0){
 					if(lastState.equals("FREE_SPIN")){
 						consolationCounter++;
 					}

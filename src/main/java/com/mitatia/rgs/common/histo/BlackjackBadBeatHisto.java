@@ -81,8 +81,8 @@ public class BlackjackBadBeatHisto extends Histo {
 		IListMapIterator accIter = mapNode.getAccessors().listMapIterator();
 		while(accIter.hasNext()) {
 	        IAccessor accessor = (IAccessor) accIter.next();	
-			int valueStr = accessor.getInt(mapNode);
-			if (valueStr == 1) {
+			int value = accessor.getInt(mapNode);
+			if (value == 1) {
 				// Get rid of ...DEALER_ stuff, just end up with "A, 4, 5, 17"
 		 		String nameStr = accIter.getName();
 		 		String noUnder = nameStr.substring(nameStr.indexOf("_")+1);

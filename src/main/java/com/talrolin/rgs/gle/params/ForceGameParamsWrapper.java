@@ -49,8 +49,8 @@ public class ForceGameParamsWrapper extends GameParamsWrapper{
 		List<ForcedScenarioData> list = forceODEData.getForcedScenarioData();
 		int size = list.size();
 		for(int i=0;i<size;++i){
-			ForcedScenarioData frr = list.get(i);
-			omap.put(frr.getStageName(), frr);
+			ForcedScenarioData scenarioData = list.get(i);
+			omap.put(scenarioData.getStageName(), scenarioData);
 		}
 	}
 	

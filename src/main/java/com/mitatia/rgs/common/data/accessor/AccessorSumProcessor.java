@@ -31,23 +31,23 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
     }
 
     public Object processString(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
 
         String string;
-        string = destinationAccessor.getString(sourceNode);
+        string = sourceAccessor.getString(sourceNode);
 
         try {
             Integer.parseInt(string);
-            return processInt(sourceNode, destinationAccessor, userData);
+            return processInt(sourceNode, sourceAccessor, userData);
         } catch (NumberFormatException e) {
             // Do nothing.
         }
 
         try {
             Double.parseDouble(string);
-            return processDouble(sourceNode, destinationAccessor, userData);
+            return processDouble(sourceNode, sourceAccessor, userData);
         } catch (NumberFormatException e) {
             // Do nothing.
         }
@@ -58,7 +58,7 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
     }
 
     public Object processInt(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
@@ -67,17 +67,17 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         obj = destAcc.getObject(destNode);
 
         if (obj == null) {
-            naPair.setInt(destinationAccessor.getInt(sourceNode));
+            naPair.setInt(sourceAccessor.getInt(sourceNode));
         } else {
             naPair.setInt(destAcc.getInt(destNode)
-                    + destinationAccessor.getInt(sourceNode));
+                    + sourceAccessor.getInt(sourceNode));
         }
 
         return null;
     }
 
     public Object processLong(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
@@ -86,17 +86,17 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         obj = destAcc.getObject(destNode);
 
         if (obj == null) {
-            naPair.setLong(destinationAccessor.getLong(sourceNode));
+            naPair.setLong(sourceAccessor.getLong(sourceNode));
         } else {
             naPair.setLong(destAcc.getLong(destNode)
-                    + destinationAccessor.getLong(sourceNode));
+                    + sourceAccessor.getLong(sourceNode));
         }
 
         return null;
     }
 
     public Object processDouble(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
@@ -105,17 +105,17 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         obj = destAcc.getObject(destNode);
 
         if (obj == null) {
-            naPair.setDouble(destinationAccessor.getDouble(sourceNode));
+            naPair.setDouble(sourceAccessor.getDouble(sourceNode));
         } else {
             naPair.setDouble(destAcc.getDouble(destNode)
-                    + destinationAccessor.getDouble(sourceNode));
+                    + sourceAccessor.getDouble(sourceNode));
         }
 
         return null;
     }
 
     public Object processBigDecimal(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
@@ -124,47 +124,47 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         obj = destAcc.getObject(destNode);
 
         if (obj == null) {
-            naPair.setBigDecimal(destinationAccessor.getBigDecimal(sourceNode));
+            naPair.setBigDecimal(sourceAccessor.getBigDecimal(sourceNode));
         } else {
             naPair.setBigDecimal(destAcc.getBigDecimal(destNode).add(
-                    destinationAccessor.getBigDecimal(sourceNode)));
+                    sourceAccessor.getBigDecimal(sourceNode)));
         }
 
         return null;
     }
 
     public Object processDate(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
-        naPair.setDate(destinationAccessor.getDate(sourceNode));
+        naPair.setDate(sourceAccessor.getDate(sourceNode));
         return null;
     }
 
     public Object processObject(IDataNode sourceNode,
-            IAccessor destinationAccessor, Object userData)
+            IAccessor sourceAccessor, Object userData)
             throws DataException {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
 
         String string;
-        string = destinationAccessor.getString(sourceNode);
+        string = sourceAccessor.getString(sourceNode);
 
         try {
             Integer.parseInt(string);
-            return processInt(sourceNode, destinationAccessor, userData);
+            return processInt(sourceNode, sourceAccessor, userData);
         } catch (NumberFormatException e) {
             // Do nothing.
         }
 
         try {
             Double.parseDouble(string);
-            return processDouble(sourceNode, destinationAccessor, userData);
+            return processDouble(sourceNode, sourceAccessor, userData);
         } catch (NumberFormatException e) {
             // Do nothing.
         }
 
         // not numeric, so the object is copied instead of summed.
-        naPair.setObject(destinationAccessor.getObject(sourceNode));
+        naPair.setObject(sourceAccessor.getObject(sourceNode));
         return null;
     }
 }

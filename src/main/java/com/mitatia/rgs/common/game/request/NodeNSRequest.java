@@ -64,12 +64,12 @@ public class NodeNSRequest implements INSRequest
   protected static final IAccessor gSoftwareId;
   protected static final IAccessor gUniqueId;
   protected static final IAccessor gAutoPull;
-  protected final Map<String, String[]> gCustomerParameters = new HashMap<String, String[]>(); // custom
+  protected final Map<String, String[]> mCustomerParameters = new HashMap<String, String[]>(); // custom
                                                                                                // variables
-  protected final Map<String, String[]> gParameters = new HashMap<String, String[]>(); // standard
+  protected final Map<String, String[]> mParameters = new HashMap<String, String[]>(); // standard
                                                                                        // request
                                                                                        // parameters
-  protected String gCustomerQuery=null;
+  protected String mCustomerQuery=null;
 
   // BuyIn amount
   protected static final IAccessor gBuyinAmount;
@@ -338,27 +338,27 @@ public class NodeNSRequest implements INSRequest
         gPresType.setString(mNSRequestNode, pres);
         gTechnology.setString(mNSRequestNode, tech);
         
-        gParameters.put("countrycode", new String[] { countryCode });
-        gParameters.put("currencycode", new String[] { currencyCode });
-        gParameters.put("language", new String[] { language });
-        gParameters.put("minbet", new String[] { minBet.toPlainString() });
-        gParameters.put("nscode", new String[] { nsCode });
-        gParameters.put("securetoken", new String[] { secureToken });
-        gParameters.put("skincode", new String[] { skinCode });
-        gParameters.put("softwareid", new String[] { softwareId });
-        gParameters.put("uniqueid", new String[] { uniqueId });
-        gParameters.put("autopull", new String[] { skin.mTransferEntireBalInd });
+        mParameters.put("countrycode", new String[] { countryCode });
+        mParameters.put("currencycode", new String[] { currencyCode });
+        mParameters.put("language", new String[] { language });
+        mParameters.put("minbet", new String[] { minBet.toPlainString() });
+        mParameters.put("nscode", new String[] { nsCode });
+        mParameters.put("securetoken", new String[] { secureToken });
+        mParameters.put("skincode", new String[] { skinCode });
+        mParameters.put("softwareid", new String[] { softwareId });
+        mParameters.put("uniqueid", new String[] { uniqueId });
+        mParameters.put("autopull", new String[] { skin.mTransferEntireBalInd });
 
         // NS buyin amount
-        gParameters.put("nsbuyinamount", new String[] { buyinAmount.toPlainString() });
+        mParameters.put("nsbuyinamount", new String[] { buyinAmount.toPlainString() });
 
         // NS terminal id
-        gParameters.put("terminalid", new String[] { terminalId });
+        mParameters.put("terminalid", new String[] { terminalId });
 
         // affiliate code
-        gParameters.put("affiliate", new String[] { xtAffiliate });
-        gParameters.put("channel", new String[] {channel});
-        gParameters.put("presenttype", new String[] {pres});
+        mParameters.put("affiliate", new String[] { xtAffiliate });
+        mParameters.put("channel", new String[] {channel});
+        mParameters.put("presenttype", new String[] {pres});
       
         LogFacade.logTrace(NodeNSRequest.class, "uniqueId: " + getUniqueId());
         LogFacade.logTrace(NodeNSRequest.class, "secureToken present: " + (getSecureToken() != null));
@@ -368,7 +368,7 @@ public class NodeNSRequest implements INSRequest
         else
           gServletName.setString(mNSRequestNode, "GameServlet");
 
-        gCustomerQuery = makeCustomerQueryString(request);
+        mCustomerQuery = makeCustomerQueryString(request);
       }
       catch(DataException e)
       {
@@ -618,7 +618,7 @@ public class NodeNSRequest implements INSRequest
       else
         gServletName.setString(mNSRequestNode, "GameServlet");
 
-      gCustomerQuery = makeCustomerQueryString(request);
+      mCustomerQuery = makeCustomerQueryString(request);
     }
     catch(DataException e)
     {
@@ -1034,7 +1034,7 @@ public class NodeNSRequest implements INSRequest
 
   public String getCustomerQueryString() throws NumberedException
   {
-    return gCustomerQuery;
+    return mCustomerQuery;
   }
 
   public IGameSpec getGameSpec() throws NumberedException
@@ -1078,7 +1078,7 @@ public class NodeNSRequest implements INSRequest
         }
         else
         {
-          gCustomerParameters.put(paramName,
+          mCustomerParameters.put(paramName,
               request.getParameterValues(paramName) == null ? new String[0] : request.getParameterValues(paramName));
           buf.append(makeArrayFlat(paramName, request.getParameterValues(paramName)));
         }
@@ -1235,18 +1235,18 @@ public class NodeNSRequest implements INSRequest
 
   public Map<String, String[]> getCustomerParameters() throws NumberedException
   {
-    return gCustomerParameters;
+    return mCustomerParameters;
   }
 
   public Map<String, String[]> getParameters() throws NumberedException
   {
-    return gParameters;
+    return mParameters;
   }
 
   public Map<String, String[]> getAllParameters() throws NumberedException
   {
-    Map<String, String[]> params = new HashMap<String, String[]>(gParameters);
-    params.putAll(gCustomerParameters);
+    Map<String, String[]> params = new HashMap<String, String[]>(mParameters);
+    params.putAll(mCustomerParameters);
     return params;
   }
 

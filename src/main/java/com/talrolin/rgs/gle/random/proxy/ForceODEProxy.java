@@ -228,11 +228,11 @@ public class ForceODEProxy extends ODEProxy
 		Text text = XMLUtil.getText(priceTable);
 		
 		//parse the gson details to lottery price info
-		Type myList = new TypeToken<List<PrizeDetailsDTO>>() {}.getType();
+		Type prizeDetailsListType = new TypeToken<List<PrizeDetailsDTO>>() {}.getType();
 		
 		List<PrizeDetailsDTO> list;
 		try {
-			list = gson.fromJson(text.getWholeText(),myList);                        
+			list = gson.fromJson(text.getWholeText(),prizeDetailsListType);                        
 		} catch (JsonSyntaxException e) {
 			throw new NumberedRtException(NumberedExceptionEnum.ODE_EXECUTION,
 					"Fail to parse the paytable response from RGS Database",e);

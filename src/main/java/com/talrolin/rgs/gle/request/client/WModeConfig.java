@@ -33,7 +33,7 @@ public class WModeConfig {
     private static final String WMODE_ATTRIB_NAME = "wmode";
     private static final String DEFAULT_WMODE_VALUE = "opaque";
 
-    private static RuntimeException e = null;
+    private static RuntimeException loadError = null;
     private static final Map<String, SkinWMode> MAP = new ConcurrentHashMap<String, SkinWMode>();
 
     static {
@@ -51,18 +51,18 @@ public class WModeConfig {
                 }
             }
         } catch (ParserConfigurationException e) {
-            WModeConfig.e = new RuntimeException(e);
+            WModeConfig.loadError = new RuntimeException(e);
         } catch (SAXException e) {
-            WModeConfig.e = new RuntimeException(e);
+            WModeConfig.loadError = new RuntimeException(e);
         } catch (IOException e) {
-            WModeConfig.e = new RuntimeException(e);
+            WModeConfig.loadError = new RuntimeException(e);
         }
     }
 
     public static SkinWMode getSkinWMode(String skin) {
         // a failure while loading the config is reported on every lookup
-        if (e != null) {
-            throw e;
+        if (loadError != null) {
+            throw loadError;
         }
         SkinWMode rtn = MAP.get(skin);
         if (rtn == null) {

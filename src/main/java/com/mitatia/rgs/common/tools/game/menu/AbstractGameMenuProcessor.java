@@ -23,7 +23,7 @@ import java.util.Map;
 
 public abstract class AbstractGameMenuProcessor implements IGameMenuProcessor {
 	
-	protected String buildUrl(String[] urls, String temp, 
+	protected String buildUrl(String[] urls, String urlTemplate, 
 		String currencyCode, String languageCode, double minBet, double denomAmount,
 		String nsCode, String skinCode, String softwareId, String uniqueId, String secureString, String countryCode, String integrationMode, 
 		String channel, String presentationType, TechnologyIntegrationType technologyIntegrationType)
@@ -33,9 +33,9 @@ public abstract class AbstractGameMenuProcessor implements IGameMenuProcessor {
 			new SoftwareId(softwareId);
 			String rtn;
 			if (technologyIntegrationType == TechnologyIntegrationType.LEGACY) {
-				rtn = temp.replace("<URL>", urls[0]);
+				rtn = urlTemplate.replace("<URL>", urls[0]);
 			} else {
-				rtn = temp.replace("<URL>", urls[1]);
+				rtn = urlTemplate.replace("<URL>", urls[1]);
 			}
 			rtn = rtn.replace("<CUR_CODE>", encodeParam(currencyCode));
 			rtn = rtn.replace("<MINIMUM_BET>", Double.toString(minBet));

@@ -110,7 +110,7 @@ public class Aggregator
             long value = result.get(i+offset).getValue();
        
             Aggregate aggregate = aggregates.get(i);
-            int size2 = aggregate.values.size();
+            int valueCount = aggregate.values.size();
             
             IRandomNumber reqRnd = randoms.get(count++);
             out.add (new RandomNumber (
@@ -118,7 +118,7 @@ public class Aggregator
                 value % aggregate.values.get(0),
                 reqRnd.getUniqueName()));
             
-            for (int j = 1;  j < size2; j++)
+            for (int j = 1;  j < valueCount; j++)
             {
                 value /= aggregate.values.get(j-1); 
                 reqRnd = randoms.get(count++);

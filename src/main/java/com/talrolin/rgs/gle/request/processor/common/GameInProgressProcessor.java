@@ -45,13 +45,13 @@ public class GameInProgressProcessor extends AbstractProcessor
 		try
 		{
 			handler.perform(playerParams, gameParams, nsParams, sessionMap, resultMap);
-			GameInfo afc = (GameInfo)resultMap.get("gameInfo");
-			if (afc != null)
+			GameInfo gameInfo = (GameInfo)resultMap.get("gameInfo");
+			if (gameInfo != null)
 			{
 				gameParams.setPlayModeChoice(PlayModeChoice.GIP);
-				sessionMap.put("GipTxnId", afc.getTxnId());
-				sessionMap.put("GipTxnidOrgSessionId", afc.getSessionId());
-                GameSessionUtil.setGameTxnPartition(sessionMap, afc.getTxnId(), afc.getGameTxnPartition());
+				sessionMap.put("GipTxnId", gameInfo.getTxnId());
+				sessionMap.put("GipTxnidOrgSessionId", gameInfo.getSessionId());
+                GameSessionUtil.setGameTxnPartition(sessionMap, gameInfo.getTxnId(), gameInfo.getGameTxnPartition());
 			}
 		} 
 		catch (ProcessorException e)

@@ -167,7 +167,7 @@ public class InputProcessor extends AbstractProcessor {
     (
     Map<String, String> httpHeaders,
     Map<String, String[]> parameters,
-    Map<String, Object> urlParams,
+    Map<String, Object> attributes,
     Map<String, Object> sessionMap,
     Map<String, Object> contextMap,
     Object logBuffer
@@ -269,14 +269,14 @@ public class InputProcessor extends AbstractProcessor {
       
       String techIntegrationType;
       if (TechnologyIntegrationType.LEGACY == dbTechnology.getIntegrationType()) {
-    	if (isLunchWithSKBGateway(urlParams)) {
+    	if (isLunchWithSKBGateway(attributes)) {
     	  throw new BusinessGLERtException(ExceptionModuleEnum.GE, 1009, "Game is using legacy integration, but not launch with /tc/*");
     	}
     	techIntegrationType = TechnologyIntegrationType.LEGACY.toString();
       } else {
     	  isSkbGame = true;
     	  techIntegrationType = TechnologyIntegrationType.IXF.toString();
-    	if (!isLunchWithSKBGateway(urlParams)) {
+    	if (!isLunchWithSKBGateway(attributes)) {
     	  throw new BusinessGLERtException(ExceptionModuleEnum.GE, 1009, "Game is using new IXF integration, but not launch with /skb/*");
     	}else {
 	      isSkbURL = "true";
@@ -755,11 +755,11 @@ public class InputProcessor extends AbstractProcessor {
     return false;
   }
 
-private boolean isLunchWithSKBGateway(Map<String, Object> urlParams) {
-	 if(urlParams.get("from_skb") == null) {
+private boolean isLunchWithSKBGateway(Map<String, Object> attributes) {
+	 if(attributes.get("from_skb") == null) {
 	    return false;
 	 }
-	 return (Boolean) urlParams.get("from_skb");
+	 return (Boolean) attributes.get("from_skb");
 }
 
 }

@@ -257,7 +257,7 @@ public class SkbGateWayClientConfigProcessor extends AbstractProcessor{
 		}
 
 		// Client Auto Spin Setting
-		Map<String, Object> autoSpinV3 = setAutoSpin(skin);
+		Map<String, Object> autoSpinV3 = buildAutoSpinConfig(skin);
 		if (autoSpinV3 != null) {
 			serverConfig.setAutospin(autoSpinV3);
 		}
@@ -373,7 +373,7 @@ public class SkbGateWayClientConfigProcessor extends AbstractProcessor{
 		gameConfig.put("gameInfoInterval", RGSConfiguration.getInstance().getProperty("skb.send.gameinfo.interval.ms"));
 
 		// Client Auto Spin Setting
-		Map<String, Object> autoSpinV3 = setAutoSpin(skin);
+		Map<String, Object> autoSpinV3 = buildAutoSpinConfig(skin);
 		if (autoSpinV3 != null) {
 			gameConfig.put("autospin", autoSpinV3);
 		}
@@ -381,7 +381,7 @@ public class SkbGateWayClientConfigProcessor extends AbstractProcessor{
 		clientConfig.getGameConfig().putAll(gameConfig);
 	}
 	
-	private Map<String, Object> setAutoSpin(SkinValue skin) {
+	private Map<String, Object> buildAutoSpinConfig(SkinValue skin) {
 		if ("Y".equals(skin.mAutoSpinV3Ind)) {
 			Map<String, Object> autoSpinV3 = new HashMap<String, Object>();
 			autoSpinV3.put("steps", skin.getAutoSpinSteps());

@@ -77,7 +77,7 @@ public class RemoteRNGServiceProxyV2 implements INGServiceProxyV2 {
 			  		LogFacade.logTrace(RemoteRNGServiceProxyV2.class, message.toString());
 				}
 			} 
-			catch (Exception failedYears) { /* trace logging failures are ignored */ }
+			catch (Exception ignored) { /* trace logging failures are ignored */ }
 			if (post != null) {
 				post.releaseConnection();
 			}

@@ -75,7 +75,7 @@ public class RemoteSNGServiceProxyV2 implements INGServiceProxyV2 {
 			  		LogFacade.logTrace(RemoteSNGServiceProxyV2.class, message.toString());
 				}
 			} 
-			catch (Exception failedYears) { /* trace logging failures are ignored */ }
+			catch (Exception ignored) { /* trace logging failures are ignored */ }
 			if (post != null) {
 				post.releaseConnection();
 			}

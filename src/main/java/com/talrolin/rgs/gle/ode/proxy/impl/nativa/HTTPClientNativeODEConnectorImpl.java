@@ -73,8 +73,8 @@ class HTTPClientNativeODEConnectorImpl implements INativeODEConnector, ICustomiz
 	}
 
 	private void initRequest(HttpRequestBase request) {
-		Header contentTypeHeader = new BasicHeader(ACCEPT_HEADER_NAME, JSON_HEADER_VALUE);
-		request.setHeader(contentTypeHeader);
+		Header acceptHeader = new BasicHeader(ACCEPT_HEADER_NAME, JSON_HEADER_VALUE);
+		request.setHeader(acceptHeader);
 	}
 
 	private String getGlobalUrl() {

@@ -132,10 +132,10 @@ public class LTRYOutcomeProcessor extends AbstractProcessor {
 			Node node = GameDataManagerHelper.getPaytableHelp(params, nsParams, playerParams);
 			Element priceTable = (Element) JXPathUtil.getNode(node, "/PaytableResponse");
 			Text text = XMLUtil.getText(priceTable);
-			Type myList = new TypeToken<List<PrizeDetailsDTO>>() {
+			Type prizeDetailsListType = new TypeToken<List<PrizeDetailsDTO>>() {
 			}.getType();
 			try {
-				list = gson.fromJson(text.getWholeText(), myList);
+				list = gson.fromJson(text.getWholeText(), prizeDetailsListType);
 			} catch (Exception e) {
 				throw new CriticalGLERtException("Paytable error.");
 			}

@@ -157,13 +157,13 @@ public abstract class AbstractEInstantGamePricetableHandler implements IEInstant
 			Text text = XMLUtil.getText(priceTable);
 			
 			//transfer prizeDetails in paytablehelp to List<PrizeDetailsDTO>
-			Type myList = new TypeToken<List<PrizeDetailsDTO>>() {
+			Type prizeDetailsListType = new TypeToken<List<PrizeDetailsDTO>>() {
 			}.getType();
 			Gson gson = getGson(params.getWinningOddsOnly(), null);
 			
 			List<PrizeDetailsDTO> prizeDetailsListFromPaytableHelp = null;
 			try {
-				prizeDetailsListFromPaytableHelp = gson.fromJson(text.getWholeText(), myList);
+				prizeDetailsListFromPaytableHelp = gson.fromJson(text.getWholeText(), prizeDetailsListType);
 			} catch (Exception e) {
 				LogFacade.logError(AbstractEInstantGamePricetableHandler.class,
 						"There is a paytable error because of exception.", e);
@@ -459,14 +459,14 @@ public abstract class AbstractEInstantGamePricetableHandler implements IEInstant
 		Map<String, RevealDetailDTO> map = new HashMap<>();
 		try {
 			// key denom_betMultiplier_spot_gridId
-			LinkedHashMap<String, RevealDetailDTO> list = retrieveRevealDetailDtoList(gameParams, nsParams, playerParams,
+			LinkedHashMap<String, RevealDetailDTO> revealDetailsByKey = retrieveRevealDetailDtoList(gameParams, nsParams, playerParams,
 					betMultiplierSpotValues, prizeTableInPaytableHelper);
 
-			for (Map.Entry<String, RevealDetailDTO> entry : list.entrySet()) {
+			for (Map.Entry<String, RevealDetailDTO> entry : revealDetailsByKey.entrySet()) {
 				map.put(entry.getKey(), entry.getValue());
 			}
 
-			if (betMultiplierSpotValues.size() != list.size()) {
+			if (betMultiplierSpotValues.size() != revealDetailsByKey.size()) {
 				StringBuilder sb = new StringBuilder();
 				for (BetMultiplierSpotValue bv : betMultiplierSpotValues) {
 					sb.append(bv.mGridId).append(" ");
