@@ -31,7 +31,7 @@ public class XTReconcileTimer extends OLSTimer
 
         try
         {
-            long secondsOfMinutes = (long)300;
+            long secondsOfMinutes = 300;
             long secondsOfDays = (long)86400 * 31;
             Timestamp toTime = RGSUtil.getTimestampWithNanosMinusSeconds(secondsOfMinutes);
             Timestamp fromTime = RGSUtil.getTimestampWithNanosMinusSeconds(secondsOfDays);

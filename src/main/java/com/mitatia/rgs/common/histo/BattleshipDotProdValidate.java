@@ -338,7 +338,7 @@ public class BattleshipDotProdValidate {
 		
 		while (paysItr.hasNext()) {
 
-			Double num = (Double) payMap.get(paysItr.next());
+			Double num = payMap.get(paysItr.next());
 			
 			symbolPays = symbolPays+num;
 			

@@ -538,8 +538,8 @@ public class BittenHistoThread implements Runnable, IHistoResults
                 Double payCleoScatter = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_CLEO_PAY", 0.0);
                 Double paySphinxScatter = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_SPHINX_PAY", 0.0);
 
-                Double payCleoScatterNorm = (double) DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_CLEO_PAY_NORM", 0.0);
-                Double paySphinxScatterNorm = (double) DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_SPHINX_PAY_NORM", 0.0);
+                Double payCleoScatterNorm = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_CLEO_PAY_NORM", 0.0);
+                Double paySphinxScatterNorm = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/SCATTER_SPHINX_PAY_NORM", 0.0);
 
                 Double tot = (payOne + payTwo + payThree + payFour + payFive + paySix + paySeven + payEight + payNine + payTen + payEleven + payTwelve + payThirteen + payFourteen + payFifteen
                         + paySixteen + paySeventeen + payEighteen + payNineteen + payTwenty + payCleoScatter + paySphinxScatter);
@@ -783,8 +783,8 @@ public class BittenHistoThread implements Runnable, IHistoResults
                 Double payCleoScatter = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_CLEO_PAY", 0.0);
                 Double paySphinxScatter = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_SPHINX_PAY", 0.0);
 
-                Double payCleoScatterNorm = (double) DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_CLEO_PAY_NORM", 0.0);
-                Double paySphinxScatterNorm = (double) DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_SPHINX_PAY_NORM", 0.0);
+                Double payCleoScatterNorm = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_CLEO_PAY_NORM", 0.0);
+                Double paySphinxScatterNorm = DataNodeUtil.getDouble(outcome, "//outcome/game/wagers/PAYLINE/B_SCATTER_SPHINX_PAY_NORM", 0.0);
 
                 Double tot = (payOne + payTwo + payThree + payFour + payFive + paySix + paySeven + payEight + payNine + payTen + payEleven + payTwelve + payThirteen + payFourteen + payFifteen
                         + paySixteen + paySeventeen + payEighteen + payNineteen + payTwenty + payCleoScatter + paySphinxScatter);

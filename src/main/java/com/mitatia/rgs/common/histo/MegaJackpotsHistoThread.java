@@ -254,13 +254,13 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 		while (listMapIter.hasNext())
 		{	
 		    listMapIter.next();
-			String currentName = (String) listMapIter.getName();
+			String currentName = listMapIter.getName();
 			String currentValue = NodeAccessorPair.resolvePath(inputNode, currentName).getString();
 			
 			IListMapIterator listMapIter2 = inputNode2.getAccessors().listMapIterator();
 			while (listMapIter2.hasNext()){
 				listMapIter2.next();
-				String currentName2= (String) listMapIter2.getName();
+				String currentName2= listMapIter2.getName();
 				String currentValue2 =  NodeAccessorPair.resolvePath(inputNode2, currentName2).getString();
 				if(currentName.equals(currentName2))
 					{currentValue=currentValue2; break;
@@ -285,7 +285,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 				while (listMapIter5.hasNext())
 				{	
 				    listMapIter5.next();
-					String currentName = (String) listMapIter5.getName();
+					String currentName = listMapIter5.getName();
 					String currentValue = "";
 					currentValue = NodeAccessorPair.resolvePath(currentNode, currentName).getString();
 
@@ -293,7 +293,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 					IListMapIterator listMapIter6 = node2.getAccessors().listMapIterator();
 					while (listMapIter6.hasNext()){
 					    listMapIter6.next();
-						String currentName2= (String) listMapIter6.getName();
+						String currentName2= listMapIter6.getName();
 						String currentValue2 =  NodeAccessorPair.resolvePath(node2, currentName2).getString();					    
 						if(currentName.equals(currentName2)) 
 						{currentValue =currentValue2; break;
@@ -328,7 +328,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
             while (listMapIter.hasNext())
             {
                 IDataNode node = (IDataNode) listMapIter.next();
-                String countPath = (String) listMapIter.getName();    
+                String countPath = listMapIter.getName();    
                 
                 // Get the value from the data node
                 String value = NodeAccessorPair.resolvePath(stateNode, countPath).getString();
@@ -386,7 +386,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
             while (listMapIter.hasNext())
             {
                 IDataNode node = (IDataNode) listMapIter.next();
-                String countPath = (String) listMapIter.getName();
+                String countPath = listMapIter.getName();
     
                 // Get the symbol string from the data node
                 String value = NodeAccessorPair.resolvePath(stateNode, countPath).getString();
@@ -451,7 +451,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
             while ( formulaeIter.hasNext() )
             {
                 IAccessor formula = (IAccessor) formulaeIter.next();
-                String countPath = (String) formulaeIter.getName();
+                String countPath = formulaeIter.getName();
                 
                 IDataNode node = state.getChild(countPath);
                 //If node is null create it

@@ -157,7 +157,7 @@ public class GameRegUtil {
     Iterator<Map<String, Object>> i = list.iterator();
     StringBuilder buf = new StringBuilder();
     while (i.hasNext()) {
-      Map<String, Object> map = (Map<String, Object>) i.next();
+      Map<String, Object> map = i.next();
       buf.append("<option value='" + escapeHtml(map.get(key)) + "'>" + escapeHtml(map.get(key)) + "</option>\n");
     }
     return buf.toString();

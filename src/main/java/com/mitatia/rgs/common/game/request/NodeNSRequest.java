@@ -236,7 +236,7 @@ public class NodeNSRequest implements INSRequest
       try
       {
         SkinValue skin = DataManager.gInstance.getSkin(skinCode);
-        GameValue regGame = DataManager.gInstance.getGameByRegulator(skin.mRegulatorCd, channel, softwareId.toString());
+        GameValue regGame = DataManager.gInstance.getGameByRegulator(skin.mRegulatorCd, channel, softwareId);
         if (regGame == null)
         {
           throw new NumberedException(ExceptionUtil.processCSMessage(1051, language, skinCode),

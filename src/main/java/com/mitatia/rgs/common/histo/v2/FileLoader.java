@@ -94,7 +94,7 @@ public class FileLoader implements IHistoLoader, HistoConstants {
             boolean hideArgs = XMLUtil.getInt(params, kHideArgs, 0) == 1;
             new HistoManager(this,
                     mHistoParams,
-                    buildGameManager((IPlayerInfo) new DefaultPlayerInfo()).getGameInfo(mGameSpec), 
+                    buildGameManager(new DefaultPlayerInfo()).getGameInfo(mGameSpec), 
                         outFile,
                         display,
                         hideArgs).run();

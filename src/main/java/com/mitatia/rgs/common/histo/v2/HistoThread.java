@@ -96,16 +96,16 @@ public class HistoThread implements Runnable, HistoConstants {
             // The outcome cache is passed between each iteration.
             IOutcomeCache cache = new SingleOutcomeCache();
             // Get the initial state (the root state) to pass into the game.
-            IDataNode outcome = (IDataNode) mGameManager.handleRefresh(mGameSpec, mPlayerInfo, cache, mConfigParams);
+            IDataNode outcome = mGameManager.handleRefresh(mGameSpec, mPlayerInfo, cache, mConfigParams);
             // Iterate Through Histo Runs.
             for (int i = 0; i < mIterations;) {
                 // Define Path and State Prefix for each state.
-                IDataNode prevStateDataNode = (IDataNode) NodeUtils
+                IDataNode prevStateDataNode = NodeUtils
                         .findFirstChild(outcome, "game");
                 // Get the Previous State Name. We want to record the current
                 // state based on the state we came from and not the state we
                 // are going to.
-                String stateName = (String) prevStateDataNode
+                String stateName = prevStateDataNode
                         .getString("STATE");
                 LogFacade.logTrace(this.getClass(), "** STATE: " + stateName
                         + " **", new Object[0]);
@@ -117,12 +117,12 @@ public class HistoThread implements Runnable, HistoConstants {
                 // within the expected Path. The exception is allowed to be
                 // thrown so as to not supress possible errors thrown from the
                 // game code.
-                IDataNode inputDataNode = (IDataNode) DataNodeUtil
-                        .copy((Document) inputNode.getOwnerDocument());
+                IDataNode inputDataNode = DataNodeUtil
+                        .copy(inputNode.getOwnerDocument());
                 LogFacade.logTrace(this.getClass(), new Object[] {inputDataNode});
                 // Play Game.
                 LogFacade.logTrace(this.getClass(), "Play Game.", new Object[0]);
-                outcome = (IDataNode) mGameManager.handleEvent(mGameSpec,
+                outcome = mGameManager.handleEvent(mGameSpec,
                         mPlayerInfo, mNSInfo, inputDataNode, cache,
                         mConfigParams).getChild("statechild");
 
@@ -134,7 +134,7 @@ public class HistoThread implements Runnable, HistoConstants {
                 // At this point, outcome is at the root of a the state
                 // child. Now we want to find the actual clientNode,
                 // which should be the firstChild of the state.
-                IDataNode stateDataNode = (IDataNode) NodeUtils
+                IDataNode stateDataNode = NodeUtils
                         .findFirstChild(outcome, "game");
                 LogFacade.logTrace(this.getClass(), "**** State Node ****", new Object[0]);
                 LogFacade.logTrace(this.getClass(), new Object[] {stateDataNode});

@@ -133,7 +133,7 @@ public class ForceODEProxy extends ODEProxy
 			 */
 			JsonParser parser = new JsonParser();
 			JsonObject json = parser.parse(odeInputJson).getAsJsonObject();
-			String wagerType = (String) gson.fromJson(json.get("wagerType"), String.class);
+			String wagerType = gson.fromJson(json.get("wagerType"), String.class);
 			forcedResult.setWagerType("BUY".equals(wagerType) ? PlayType.BUY : PlayType.TRY);
 
 			/*
@@ -152,9 +152,9 @@ public class ForceODEProxy extends ODEProxy
 					/*
 					 * the prize is found in the price table.
 					 */
-					ForcedScenarioData forcedScenarioData = (ForcedScenarioData) forceODEData
+					ForcedScenarioData forcedScenarioData = forceODEData
 							.getForcedScenarioData().get(0);
-					ScenarioData scenarioData = (ScenarioData) forcedScenarioData
+					ScenarioData scenarioData = forcedScenarioData
 							.getScenarioData().get(0);
 					int targetDivsion = scenarioData.getDivision();
 					long targetPrize = 0L;
@@ -268,7 +268,7 @@ public class ForceODEProxy extends ODEProxy
 			Gson gson = new GsonBuilder().create();
 			JsonParser parser = new JsonParser();
             JsonObject json = parser.parse(odeInputJson).getAsJsonObject();
-            String spots = (String) gson.fromJson(json.get("spots"), String.class);
+            String spots = gson.fromJson(json.get("spots"), String.class);
             if(spots != null && spots.trim().length() != 0) {
             	return Integer.parseInt(spots.trim());
             }else {

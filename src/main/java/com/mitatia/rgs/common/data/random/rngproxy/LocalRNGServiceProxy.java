@@ -22,11 +22,11 @@ public class LocalRNGServiceProxy implements INGServiceProxy {
             IRNGServiceInfo rngServiceInfo) throws RNGException {
         int totalBits = randomRequestDocument.getRandomRequest().getTotalBits();
         String tableName = randomRequestDocument.getRandomRequest().getRandomTableName();
-        RNGTable rngTable = (RNGTable) RNGTable.getTableRef().get(tableName);
+        RNGTable rngTable = RNGTable.getTableRef().get(tableName);
         if (rngTable == null) {
             tablelock.lock();
             try {
-                rngTable = (RNGTable) RNGTable.getTableRef().get(tableName);
+                rngTable = RNGTable.getTableRef().get(tableName);
                 // Double check in RNGTable to ensure reference is not null and create RNGTable only once
                 if (rngTable == null) {
                     rngTable = new RNGTable((short) totalBits, tableName, randomRequestDocument);

@@ -75,7 +75,7 @@ public class XMLGameMenuProcessor extends AbstractGameMenuProcessor implements X
 	            for ( int j = 0; j < innerList.size(); j++ ) {
 	                IDataNode denomNode = (IDataNode) innerList.get( j );
 	                for ( int k = 0; k < denoms.size(); k++ ) {
-	                    DenomValue denom = (DenomValue) denoms.get( k );
+	                    DenomValue denom = denoms.get( k );
 	
 	                    if ( denomNode.getInt( "denomid" ) == denom.mDenomId ) {
 	                        GameValue game = DataManager.gInstance.getGame( node.getInt( "gameid" ) );

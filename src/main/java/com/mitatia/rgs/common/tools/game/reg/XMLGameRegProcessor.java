@@ -8,7 +8,6 @@ import com.mitatia.framework.util.ResourceLocatorUtil;
 import com.mitatia.rgs.util.exception.GameException;
 import com.mitatia.rgs.util.game.data.src.xml.XMLConstants;
 import com.mitatia.rgs.util.game.data.src.xml.XMLValueFactory;
-import com.mitatia.rgs.util.value.ChannelValue;
 import com.mitatia.rgs.util.value.DenomValue;
 import com.mitatia.rgs.util.value.GameValue;
 import com.mitatia.rgs.util.value.SkinValue;
@@ -80,7 +79,7 @@ public class XMLGameRegProcessor implements IGameRegProcessor, XMLConstants
                 selection.put("meterWidth", game.mMeterWidthPixels);
                 selection.put("meterHeight", game.mMeterHeightPixels);
                 // use the first channel of the skin
-                selection.put("channelCode", ((ChannelValue) XMLValueFactory.gInstance.createChannels(skin.mSkinCd).iterator().next()).mCode);
+                selection.put("channelCode", XMLValueFactory.gInstance.createChannels(skin.mSkinCd).iterator().next().mCode);
                 
                 games.add(selection);
             }

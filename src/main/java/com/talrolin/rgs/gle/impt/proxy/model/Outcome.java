@@ -83,7 +83,7 @@ public class Outcome implements Serializable {
     }
 
     public void setFeaturePots(byte[] value) {
-        this.featurePots = ((byte[]) value);
+        this.featurePots = value;
     }
 
     public long getFeatureWin() {

@@ -3,7 +3,6 @@ package com.talrolin.rgs.gle.random.proxy.storage;
 import com.talrolin.gle.game.data.gds.Key;
 import com.talrolin.gle.game.data.gds.Pair;
 import com.talrolin.rgs.gle.common.xml.forceode.ForceODEData;
-import com.talrolin.rgs.gle.common.xml.forceode.ForcedScenarioData;
 import com.talrolin.rgs.gle.common.xml.forceode.ScenarioData;
 import com.talrolin.rgs.gle.random.proxy.ForceGameDataStoreProxy;
 import com.talrolin.util.xml.binding.JAXBUtil;
@@ -32,8 +31,8 @@ class ODEForceDataStorage implements IForceDataStorage {
 			resultMap.put(pair.getKey(), pair.getValue());
 		}
 
-		List<ScenarioData> allScenarioData = ((ForcedScenarioData) getForceODEData(forceDataFileName)
-				.getForcedScenarioData().get(0)).getScenarioData();
+		List<ScenarioData> allScenarioData = getForceODEData(forceDataFileName)
+				.getForcedScenarioData().get(0).getScenarioData();
 		for (ScenarioData scenarioData: allScenarioData) {
 			int division = scenarioData.getDivision();
 			int scenarioIndex = scenarioData.getIndex();

@@ -17,7 +17,6 @@ import com.mitatia.framework.util.exception.ExceptionModuleEnum;
 import com.mitatia.rgs.common.rng.log.LogFacade;
 import com.mitatia.rgs.util.manager.RGSResponseStatus;
 import com.mitatia.rgs.util.manager.seed.FreespinOffer;
-import com.mitatia.rgs.util.manager.seed.PlayerProtectionLimitAction;
 import com.mitatia.rgs.util.manager.seed.PlayerProtectionLimitInfo;
 import com.mitatia.rgs.util.manager.seed.PlayerProtectionLimitMsg;
 
@@ -113,7 +112,7 @@ public class AuthStatusProcessor extends AbstractProcessor
 
          for (int i = 0; i < msg.getActions().size(); i++)
          {
-            int index = ((PlayerProtectionLimitAction) msg.getActions().get(i)).getType().getButtonIndex();
+            int index = msg.getActions().get(i).getType().getButtonIndex();
             // each action maps to the button at its index
             ExceptionCommands.Command.Button button = cmdBtns.get(index);
             String text = textBtns.get(index);

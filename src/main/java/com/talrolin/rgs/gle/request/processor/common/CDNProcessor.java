@@ -24,7 +24,7 @@ public class CDNProcessor extends AbstractProcessor
 
    public CDNProcessor()
    {
-      final Properties cdnProperties = (Properties) CustomizableResourceLoader.getInstance().getResult("cdn.properties", Properties.class);
+      final Properties cdnProperties = CustomizableResourceLoader.getInstance().getResult("cdn.properties", Properties.class);
       CDN_URL_BASE = cdnProperties.getProperty("cdn.url");
    }
 

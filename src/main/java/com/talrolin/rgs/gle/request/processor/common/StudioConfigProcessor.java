@@ -232,7 +232,7 @@ public class StudioConfigProcessor extends AbstractProcessor{
                 
                 // If the CDN is enabled at both the regulator and skin then add the asset path.
                 if("Y".equalsIgnoreCase(regulatorValue.mCdnEnabledInd) && "Y".equalsIgnoreCase(skin.mCdnEnabledInd)){
-                	Properties cdnProperties = (Properties) CustomizableResourceLoader.getInstance().getResult(CDN_PROPERTIES_FILE_NAME, Properties.class);
+                	Properties cdnProperties = CustomizableResourceLoader.getInstance().getResult(CDN_PROPERTIES_FILE_NAME, Properties.class);
                 	String urlBase = cdnProperties.getProperty(CDN_URL_PROPERTY_NAME);
                 	param = createParamValue(ASSET_PATH, urlBase);
                     params.add(param);

@@ -142,7 +142,7 @@ public class ForceODEPlayProcessor extends ODEPlayProcessor {
 			Gson gson = new GsonBuilder().create();
 			JsonParser parser = new JsonParser();
 			JsonObject o = parser.parse(odeInputJson).getAsJsonObject();
-			String spots = (String) gson.fromJson(o.get("spots"), String.class);
+			String spots = gson.fromJson(o.get("spots"), String.class);
 			if (spots != null && spots.trim().length() != 0) {
 				spotofGame = Integer.parseInt(spots.trim());
 			} else {
@@ -154,7 +154,7 @@ public class ForceODEPlayProcessor extends ODEPlayProcessor {
 	}
 
 	private ForceODEData getOrginalOdeForceDataFromSession(Map<String, Object> session) {
-		Object igtForceDataObject = (Object) session.get("LOTT_FORCE_DATA");
+		Object igtForceDataObject = session.get("LOTT_FORCE_DATA");
 		if (igtForceDataObject == null || !(igtForceDataObject instanceof ForceODEData)) {
 			return null;
 		}
@@ -163,7 +163,7 @@ public class ForceODEPlayProcessor extends ODEPlayProcessor {
 	}
 
 	private ForceData getOrginalForceDataFromSession(Map<String, Object> session) {
-		Object igtForceDataObject = (Object) session.get("ForceData");
+		Object igtForceDataObject = session.get("ForceData");
 		if (igtForceDataObject == null || !(igtForceDataObject instanceof ForceData)) {
 			return null;
 		}

@@ -45,7 +45,7 @@ public class ForcePlayProcessor extends PlayProcessor {
 	 * Encapsulates the session management for the orginal forceData.
 	 */
 	private ForceData getOrginalForceDataFromSession(Map<String, Object> session) {
-		Object igtForceDataObject = (Object) session.get("ForceData");
+		Object igtForceDataObject = session.get("ForceData");
 		if (igtForceDataObject == null || !(igtForceDataObject instanceof ForceData)) {
 			return null;
 		}

@@ -82,7 +82,7 @@ public class ODEPlayProcessor extends PlayProcessor {
 				GLEErrorHandler.handleError(gleResponse, player, nsParams,txnId);
 			}
 
-			 List<Node> list = (List<Node>) JXPathUtil.getNodeList(gleResponse ,"//SignedData");
+			 List<Node> list = JXPathUtil.getNodeList(gleResponse ,"//SignedData");
 			 int size = list.size();
 
 			 // Either two or three signed data nodes are expected in the response.

@@ -91,7 +91,7 @@ public class SkbGateWayClientConfigProcessor extends AbstractProcessor{
 			RegulatorValue regulator=DataManager.gInstance.getRegulator(regulatorCd);
 			
 			if ("Y".equalsIgnoreCase(regulator.mCdnEnabledInd) && "Y".equalsIgnoreCase(skin.mCdnEnabledInd)) {
-				Properties cdnProperties = (Properties) CustomizableResourceLoader
+				Properties cdnProperties = CustomizableResourceLoader
 						.getInstance().getResult(CDN_PROPERTIES_FILE_NAME, Properties.class);
 				final String cdnUrl = cdnProperties.getProperty(CDN_URL_PROPERTY_NAME);
 				if (StringUtils.isBlank(cdnUrl)) {
@@ -273,7 +273,7 @@ public class SkbGateWayClientConfigProcessor extends AbstractProcessor{
 		String[] server = new String[2];
 		
 		// load skb gateway config properties file.
-		Properties skbCfgProperties = (Properties) CustomizableResourceLoader.getInstance().getResult(SKB_CONFIG_PROPERTIES_FILE_NAME, Properties.class);
+		Properties skbCfgProperties = CustomizableResourceLoader.getInstance().getResult(SKB_CONFIG_PROPERTIES_FILE_NAME, Properties.class);
 		String serverProp = null;
 	    boolean assetsSameAsServer = true;
 		if (skbCfgProperties != null) {

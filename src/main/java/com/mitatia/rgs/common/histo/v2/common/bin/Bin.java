@@ -96,7 +96,7 @@ public class Bin extends AbstractComponent {
             String value = DataNodeUtil.getString(stateNode, mItem);
             
             if (value != null && value.length() > 0) {
-                Integer count = (Integer)mMap.get(value);
+                Integer count = mMap.get(value);
                 
                 if (count != null) {
                     count = new Integer(count.intValue() + 1);

@@ -87,7 +87,7 @@ public class FormulaBin extends AbstractFormula {
             String      value           = mFormulaAccessor.getString(referenceNode);
             
             if (value != null && value.length() > 0) {
-                Integer count = (Integer)mMap.get(value);
+                Integer count = mMap.get(value);
                 
                 if (count != null) {
                     count = new Integer(count.intValue() + 1);

@@ -241,12 +241,12 @@ public class ESTEODEProxy extends AbstractODEProxyImplementation {
         JsonParser parser = new JsonParser();
         JsonObject json = parser.parse(gameInputJson).getAsJsonObject();
 
-        String spots = (String) gson.fromJson(json.get("spots"), String.class);
+        String spots = gson.fromJson(json.get("spots"), String.class);
 
-        String input_channel = (String) gson.fromJson(json.get("channel"),
+        String input_channel = gson.fromJson(json.get("channel"),
                 String.class);
 
-        String input_subChannel = (String) gson.fromJson(json.get("subChannel"),
+        String input_subChannel = gson.fromJson(json.get("subChannel"),
                 String.class);
 
         GameParams gParams = ((GameParamsWrapper) params).getGameParams();
@@ -451,7 +451,7 @@ public class ESTEODEProxy extends AbstractODEProxyImplementation {
                                 .append(response).toString(), new Object[] {});
 
                 JsonObject resJson = parser.parse(response).getAsJsonObject();
-                String errorCode = (String) gson.fromJson(resJson.get("code"),
+                String errorCode = gson.fromJson(resJson.get("code"),
                         String.class);
 
                 if ((ODE_ERROR_REJECTED.equals(errorCode)) && (WagerTypeEnum.BUY == wagerType)) {

@@ -148,7 +148,7 @@ public class NativeODEProxy extends AbstractODEProxyImplementation {
             }
 
             DrawTicketResponse drawTicketResponse = nativeODEConnector.drawTicket(nativeOdeTicketPoolId,
-                            nativeOdeGameId.toString(), rngTxnID, gameSessionId, demoMode);
+                            nativeOdeGameId, rngTxnID, gameSessionId, demoMode);
 
             // only for keno game
             try {

@@ -279,8 +279,8 @@ public class SaveOutcomeProcessor extends AbstractProcessor
     	request.setGameTxnPartition(GameSessionUtil.getGameTxnPartition(pSession, txnId));
     	request.setSessionPartition(GameSessionUtil.getSessionPartition(pSession, playerParams.getSessionId()));
     	request.setPlayerPreference(playerPreference);
-    	LogFacade.logTrace(SaveOutcomeProcessor.class, "txnId is %s ; GameTxnPartition is %s\n",(long)txnId,request.getGameTxnPartition());
-	    LogFacade.logTrace(SaveOutcomeProcessor.class, "sessionId is %s ; SessionPartition is %s\n",(long)playerParams.getSessionId(),request.getSessionPartition());
+    	LogFacade.logTrace(SaveOutcomeProcessor.class, "txnId is %s ; GameTxnPartition is %s\n",txnId,request.getGameTxnPartition());
+	    LogFacade.logTrace(SaveOutcomeProcessor.class, "sessionId is %s ; SessionPartition is %s\n",playerParams.getSessionId(),request.getSessionPartition());
     	return request;
     }
 
