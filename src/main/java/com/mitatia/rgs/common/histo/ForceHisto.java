@@ -142,8 +142,7 @@ public class ForceHisto extends Histo
     {
         TreeDataNode forceNode = new TreeDataNode();
         forceNode = (TreeDataNode)forceNode.newContext(kForceData, null);
-        TreeDataNode variablesNode = new TreeDataNode();
-        variablesNode = (TreeDataNode)forceNode.newContext(ForceCombinations.kVariableNode, null);
+        TreeDataNode variablesNode = (TreeDataNode)forceNode.newContext(ForceCombinations.kVariableNode, null);
 
         IBuilderNode gameBuilder = this.getParser().parseFile(getGameXML());
         IDataNode randomsNode =  gameBuilder.getChild("signed").getChild("digested").getChild("STATES").getChild(state).getChild("RANDOMS");

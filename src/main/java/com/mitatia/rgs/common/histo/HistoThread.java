@@ -254,9 +254,8 @@ public class HistoThread implements Runnable, IHistoResults {
 		while (nodeIter.hasNext()) {
 			IDataNode node = (IDataNode) nodeIter.next();
 			String countPath = nodeIter.getName();
-			String value = NodeAccessorPair.resolvePath(stateNode, countPath)
+			String name = NodeAccessorPair.resolvePath(stateNode, countPath)
 					.getString();
-			String name = value;
 			if (name == null || name.length() == 0 || name.equals(" "))
 				{continue;}
 			if (Character.isDigit(name.charAt(0)))

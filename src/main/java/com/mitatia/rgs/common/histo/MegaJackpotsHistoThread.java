@@ -286,8 +286,7 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 				{	
 				    listMapIter5.next();
 					String currentName = listMapIter5.getName();
-					String currentValue = "";
-					currentValue = NodeAccessorPair.resolvePath(currentNode, currentName).getString();
+					String currentValue = NodeAccessorPair.resolvePath(currentNode, currentName).getString();
 
 					
 					IListMapIterator listMapIter6 = node2.getAccessors().listMapIterator();

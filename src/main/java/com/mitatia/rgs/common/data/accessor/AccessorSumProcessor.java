@@ -63,8 +63,7 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
         IDataNode destNode = naPair.getNode();
-        Object obj = null;
-        obj = destAcc.getObject(destNode);
+        Object obj = destAcc.getObject(destNode);
 
         if (obj == null) {
             naPair.setInt(sourceAccessor.getInt(sourceNode));
@@ -82,8 +81,7 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
         IDataNode destNode = naPair.getNode();
-        Object obj = null;
-        obj = destAcc.getObject(destNode);
+        Object obj = destAcc.getObject(destNode);
 
         if (obj == null) {
             naPair.setLong(sourceAccessor.getLong(sourceNode));
@@ -101,8 +99,7 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
         IDataNode destNode = naPair.getNode();
-        Object obj = null;
-        obj = destAcc.getObject(destNode);
+        Object obj = destAcc.getObject(destNode);
 
         if (obj == null) {
             naPair.setDouble(sourceAccessor.getDouble(sourceNode));
@@ -120,8 +117,7 @@ public class AccessorSumProcessor extends AbstractTypeProcessor {
         INodeAccessorPair naPair = (INodeAccessorPair) userData;
         IAccessor destAcc = naPair.getAccessor();
         IDataNode destNode = naPair.getNode();
-        Object obj = null;
-        obj = destAcc.getObject(destNode);
+        Object obj = destAcc.getObject(destNode);
 
         if (obj == null) {
             naPair.setBigDecimal(sourceAccessor.getBigDecimal(sourceNode));

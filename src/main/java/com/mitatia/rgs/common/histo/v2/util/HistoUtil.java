@@ -72,9 +72,7 @@ public class HistoUtil {
 
 	public static Class getHistoClass(String name) throws HistoException {
 		try {
-			Class acc = Class.forName("com.mitatia.rgs.common.histo.v2."+name);
-			
-			return acc;
+			return Class.forName("com.mitatia.rgs.common.histo.v2."+name);
 			
 		} catch (ClassNotFoundException cnfe) {
 			throw new HistoException(cnfe);

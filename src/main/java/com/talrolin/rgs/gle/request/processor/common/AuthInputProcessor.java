@@ -36,8 +36,6 @@ public class AuthInputProcessor extends AbstractProcessor
          Document authInput = XMLUtil.parse(content.trim());
          if (authInput != null && context.get("PlayerParams") != null)
          {
-            Node authNode = authInput;
-
             PlayerParams playerParams = (PlayerParams) context.get("PlayerParams");
             DeviceInfo deviceInfo = playerParams.getDeviceInfo();
             if (deviceInfo == null)
@@ -47,36 +45,36 @@ public class AuthInputProcessor extends AbstractProcessor
             }
 
             // device number
-            String deviceNumber = JXPathUtil.getString(authNode, "//deviceNumber/text()");
+            String deviceNumber = JXPathUtil.getString(authInput, "//deviceNumber/text()");
             if (!StringUtils.isNullOrEmpty(deviceNumber))
             {
                deviceInfo.setDeviceNumber(deviceNumber);
             }
             // GPS info
-            Node neGps = JXPathUtil.getNode(authNode, "//GPS");
+            Node neGps = JXPathUtil.getNode(authInput, "//GPS");
             if (neGps != null)
             {
                // gps info
-               String gpsCountry = JXPathUtil.getString(authNode, "//GPSCountry/text()");
+               String gpsCountry = JXPathUtil.getString(authInput, "//GPSCountry/text()");
                if (StringUtils.isNullOrEmpty(gpsCountry))
                {
                   validateDeviceInfo(deviceInfo);
                   return;
                }
 
-               String gpsState = JXPathUtil.getString(authNode, "//GPSState/text()");
-               Node ngpsStateCode = JXPathUtil.getNode(authNode, "//GPSStateCode");
+               String gpsState = JXPathUtil.getString(authInput, "//GPSState/text()");
+               Node ngpsStateCode = JXPathUtil.getNode(authInput, "//GPSStateCode");
                String gpsStateCode = (ngpsStateCode == null ? null : ngpsStateCode.getTextContent());
                String gpscodetype = (ngpsStateCode == null ? null : XMLUtil.getAttribute(ngpsStateCode, "codetype"));
 
-               String latitude = JXPathUtil.getString(authNode, "//latitude/text()");
+               String latitude = JXPathUtil.getString(authInput, "//latitude/text()");
                if (StringUtils.isNullOrEmpty(latitude))
                {
                   validateDeviceInfo(deviceInfo);
                   return;
                }
 
-               String longitude = JXPathUtil.getString(authNode, "//longitude/text()");
+               String longitude = JXPathUtil.getString(authInput, "//longitude/text()");
                if (StringUtils.isNullOrEmpty(longitude))
                {
                   validateDeviceInfo(deviceInfo);

@@ -100,8 +100,7 @@ public class ForceODEPlayProcessor extends ODEPlayProcessor {
 		if (GameUtil.isCommercial(gameParams.getSoftwareId().toString())) {
 			forceGameParamsWrapper.setForceData(forceData);
 			ForceDataThreadLocal.setForceData(forceData);
-			PlayerParams playerParams = (PlayerParams) session.get("PlayerParams");
-			ForceDataThreadLocal.setLanguageCode(playerParams.getLanguageCode());
+			ForceDataThreadLocal.setLanguageCode(player.getLanguageCode());
 			ForceDataThreadLocal.setStorageImplClassNameConfigurationKey("force.storageType.odeScenarioData");
 		} else {
 			forceGameParamsWrapper.setForceData(odeForceData);

@@ -139,12 +139,10 @@ public class ODEPlayProcessor extends PlayProcessor {
 		    			Map<String, Object> context, Node builder, Element previousOutcome,
 		    			Map<String, String[]> parameters) {
 
-		long start = 0;
-		long end = 0;
-		start = System.nanoTime();
+		long start = System.nanoTime();
 		PlayerParams player = (PlayerParams) session.get("PlayerParams");
 		Node response = manager.play(new GameParamsWrapper(gameParams, nsParams, player), builder);
-		end = System.nanoTime();
+		long end = System.nanoTime();
 		LogFacade.logPersistentPerfData(LogComponentEnum.GLE_PLAY.toString() + "\t" +
 				Long.toString(TimeUnit.MILLISECONDS.convert(end - start, TimeUnit.NANOSECONDS)));
 		return response;

@@ -66,8 +66,7 @@ public class Formula extends AbstractFormula {
     public void traverse(String state, IDataNode loopbackNode, IDataNode currentNode, IDataNode stateNode) throws HistoException {
         try {
             IDataNode   referenceNode = buildReferenceNode(loopbackNode, currentNode, stateNode);
-            String      value         = mFormulaAccessor.getString(referenceNode);
-            mValue                    = value;
+            mValue                    = mFormulaAccessor.getString(referenceNode);
         }
         catch (DataException e) {
             throw new HistoException(e);

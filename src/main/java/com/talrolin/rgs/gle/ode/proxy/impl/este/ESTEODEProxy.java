@@ -308,7 +308,7 @@ public class ESTEODEProxy extends AbstractODEProxyImplementation {
         }
 
         int spot = Integer.parseInt(spots.trim());
-        WagerTypeEnum wagerType = ((GameParamsWrapper) params).getPlayerParams().getWagerType();
+        WagerTypeEnum wagerType = playerParams.getWagerType();
 
         // Wager type can't be null, NOTE: ODE Gateway currently only accepts
         // try/buy.

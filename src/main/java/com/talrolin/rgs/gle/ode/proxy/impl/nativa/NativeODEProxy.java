@@ -141,7 +141,7 @@ public class NativeODEProxy extends AbstractODEProxyImplementation {
             if (gameParams.getCurrencyCode().equals("FPY")) {
                 demoMode = true;
             } else {
-                WagerTypeEnum wagerType = ((GameParamsWrapper) params).getPlayerParams().getWagerType();
+                WagerTypeEnum wagerType = gameParams.getPlayerParams().getWagerType();
                 if (WagerTypeEnum.TRY == wagerType) {
                     demoMode = true;
                 }

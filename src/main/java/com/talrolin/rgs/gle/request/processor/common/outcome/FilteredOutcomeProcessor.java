@@ -98,16 +98,15 @@ public class FilteredOutcomeProcessor extends AbstractProcessor {
         outcome = filter.filterOutcome(outcome);
         if (GameUtil.isTryModePlay(nsParams.getSkinCode()) && GameUtil.isLotteryTryTicketExistingInSession(session, params.getSoftwareId().toString(), nsParams.getNSCode(), nsParams.getSkinCode(), player.getChannel(), params.getPresentationType(), player.getUniqueId()))
         {
-            Node previousOutcome = outcome;
             try
             {
-                Element outcomeDetailsNode = (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail");
-                Element gameStatusEle = (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/GameStatus");
-                Element nextStageEle =  (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/NextStage");
-                Element stageEle =  (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/Stage");
-                Element settledElement =  (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/Settled");
-                Element pendingElement =  (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/Pending");
-                Element payoutElement =  (Element) JXPathUtil.getNode(previousOutcome, "//OutcomeDetail/Payout");                   
+                Element outcomeDetailsNode = (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail");
+                Element gameStatusEle = (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/GameStatus");
+                Element nextStageEle =  (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/NextStage");
+                Element stageEle =  (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/Stage");
+                Element settledElement =  (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/Settled");
+                Element pendingElement =  (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/Pending");
+                Element payoutElement =  (Element) JXPathUtil.getNode(outcome, "//OutcomeDetail/Payout");                   
                 String settledVlu = XMLUtil.getString(outcomeDetailsNode, "Settled");
                 String pendingVlu = XMLUtil.getString(outcomeDetailsNode, "Pending");
                 outcomeDetailsNode.removeChild(gameStatusEle);

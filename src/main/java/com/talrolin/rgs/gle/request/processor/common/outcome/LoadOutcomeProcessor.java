@@ -135,8 +135,7 @@ public class LoadOutcomeProcessor extends AbstractProcessor{
 
             previousOutcomeNode = InitStateProcessor.getCachedOutcome(pSession, gameParams);
             
-            Node restoredOutcome = previousOutcomeNode;
-            pResult.put("PreviousOutcome", restoredOutcome);
+            pResult.put("PreviousOutcome", previousOutcomeNode);
         }
         catch (XPathExpressionException e)
         {
