@@ -103,8 +103,9 @@ public class AuthStatusProcessor extends AbstractProcessor
          PlayerProtectionLimitMsg msg = ppl.getfirstMessage();
          PlayerParams playerParams = (PlayerParams) result.get("PlayerParams");
          String languageCode = playerParams.getLanguageCode();
-         String msgText = MessageUtil.getMessage(1612);
-         List<ExceptionCommands.Command.Button> cmdBtns = MessageUtil.getButtonsCommands(1612, languageCode);
+         String msgText = MessageUtil.getMessage(MessageTypeEnum.PlayModeChoice.getMessageId());
+         List<ExceptionCommands.Command.Button> cmdBtns = MessageUtil.getButtonsCommands(
+               MessageTypeEnum.PlayModeChoice.getMessageId(), languageCode);
          List<String> textBtns = MessageUtil.getMessageButtons(MessageTypeEnum.PlayModeChoice.getMessageId(),
                languageCode);
          MessageBuilder builder = new MessageBuilder().id(MessageTypeEnum.PlayModeChoice.getMessageId())

@@ -1,6 +1,7 @@
 package com.talrolin.rgs.gle.request.processor.xt;
 
 import com.talrolin.framework.datagrid.DataGridProxy;
+import com.talrolin.rgs.gle.data.SaveGameStateHandler;
 import com.talrolin.rgs.gle.message.MessageTypeEnum;
 import com.talrolin.rgs.gle.params.GameParams;
 import com.talrolin.rgs.gle.params.NSParams;
@@ -68,7 +69,7 @@ public class XTPlayProcessor extends APostProcessingStaticChainProcessor {
 				LogFacade.logError(XTPlayProcessor.class,
 						"error in decrease of transaction count in try mode play. ");
 			}
-			if (e.getNumber() == 1601) {
+			if (e.getNumber() == SaveGameStateHandler.XT_INSUFFICIENT_FUNDS) {
 				handleInSufficientFunds(header, parameters, attributes, session,
 					content, lock, context);
 			} else if (e instanceof PPLGLERtException) {
