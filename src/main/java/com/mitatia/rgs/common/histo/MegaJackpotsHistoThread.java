@@ -244,9 +244,9 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
     }
     
     public IDataNode modifyInputNode(IDataNode inputNode, int i) throws DataException{
-    	int xthInputNode = i/mHisto.getInputSize();
-    	IDataNode inputNode2 = (IDataNode) mHisto.getMultipleInputNode(i).getChildren().get(i-xthInputNode*mHisto.getInputSize());
-    	System.out.println("Odds name - "+inputNode2.getName());
+    	int currentInputNumber = i/mHisto.getInputSize();
+    	IDataNode currentInputNode = (IDataNode) mHisto.getMultipleInputNode(i).getChildren().get(i-currentInputNumber*mHisto.getInputSize());
+    	System.out.println("Odds name - "+currentInputNode.getName());
     	TreeDataNode newInputNode = new TreeDataNode();
     	newInputNode = (TreeDataNode) newInputNode.newContext("INPUT", null);
 
@@ -257,25 +257,25 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 			String currentName = listMapIter.getName();
 			String currentValue = NodeAccessorPair.resolvePath(inputNode, currentName).getString();
 			
-			IListMapIterator listMapIter2 = inputNode2.getAccessors().listMapIterator();
-			while (listMapIter2.hasNext()){
-				listMapIter2.next();
-				String currentName2= listMapIter2.getName();
-				String currentValue2 =  NodeAccessorPair.resolvePath(inputNode2, currentName2).getString();
-				if(currentName.equals(currentName2))
-					{currentValue=currentValue2; break;
+			IListMapIterator multipleItr = currentInputNode.getAccessors().listMapIterator();
+			while (multipleItr.hasNext()){
+				multipleItr.next();
+				String multipleName= multipleItr.getName();
+				String multipleValue =  NodeAccessorPair.resolvePath(currentInputNode, multipleName).getString();
+				if(currentName.equals(multipleName))
+					{currentValue=multipleValue; break;
 					}
 			}
 			newInputNode.addAccessor(currentName,ConstantAccessorFactory.newAccessor(currentValue));			
 		}
 		
-		IListMapIterator listMapIter3 = inputNode.getChildren().listMapIterator(); 
-		while (listMapIter3.hasNext())
+		IListMapIterator nodeItr = inputNode.getChildren().listMapIterator(); 
+		while (nodeItr.hasNext())
 		{
-			IDataNode currentNode = (IDataNode) listMapIter3.next();
-		    String currentNodeName = listMapIter3.getName();
-		    IDataNode node2 = inputNode2.getChild(currentNodeName);
-		    if(node2==null) 
+			IDataNode currentNode = (IDataNode) nodeItr.next();
+		    String currentNodeName = nodeItr.getName();
+		    IDataNode multipleNode = currentInputNode.getChild(currentNodeName);
+		    if(multipleNode==null) 
 				newInputNode.addChild(currentNodeName, currentNode);
 			else
 			{
@@ -289,13 +289,13 @@ public class MegaJackpotsHistoThread implements Runnable, IHistoResults
 					String currentValue = NodeAccessorPair.resolvePath(currentNode, currentName).getString();
 
 					
-					IListMapIterator listMapIter6 = node2.getAccessors().listMapIterator();
-					while (listMapIter6.hasNext()){
-					    listMapIter6.next();
-						String currentName2= listMapIter6.getName();
-						String currentValue2 =  NodeAccessorPair.resolvePath(node2, currentName2).getString();					    
-						if(currentName.equals(currentName2)) 
-						{currentValue =currentValue2; break;
+					IListMapIterator multipleItr = multipleNode.getAccessors().listMapIterator();
+					while (multipleItr.hasNext()){
+					    multipleItr.next();
+						String multipleName= multipleItr.getName();
+						String multipleValue =  NodeAccessorPair.resolvePath(multipleNode, multipleName).getString();					    
+						if(currentName.equals(multipleName)) 
+						{currentValue =multipleValue; break;
 						}
 					}
 					newNode.addAccessor(currentName,ConstantAccessorFactory.newAccessor(currentValue));
