@@ -156,6 +156,10 @@ class LotteryMethodsTest {
             assertEquals(2, table.getAsJsonArray("prizeDetails").size());
             assertEquals(20000, table.getAsJsonArray("prizeDetails").get(1).getAsJsonObject()
                     .getAsJsonArray("prizeStructure").get(0).getAsJsonObject().get("prize").getAsInt());
+            // the winners left at the lowest prize (200 at first) and the grid's unsold tickets (1000 at first)
+            JsonObject lowest = table.getAsJsonArray("prizeStructure").get(3).getAsJsonObject();
+            assertTrue(lowest.get("numberOfRemainingWinners").getAsLong() > 0, lowest.toString());
+            assertTrue(lowest.get("numberOfUnsoldWagers").getAsLong() > 900, lowest.toString());
             // the price of one grid
             JsonObject grid = priceTable(client, "lottery-grid-number", skin[4]);
             assertEquals(Integer.parseInt(skin[4]), grid.get("lotteryGridNumber").getAsInt(), grid.toString());

@@ -338,10 +338,9 @@ public class NativeODEProxy extends AbstractODEProxyImplementation {
                 prizeDTO.setDivision(prizeLevel.getPrizeLevelId());
                 prizeDTO.setPrize(prizeLevel.getPrizeValue());
                 prizeDTO.setDescription(String.valueOf(prizeLevel.getPrizeLevelId()));
-                prizeDTO.setNumberOfRemainingWinners(prizeLevel.getNumberOfTicketsSold() != null
-                                ? prizeLevel.getNumberOfTicketsSold().longValue() : 0L);
-                prizeDTO.setNumberOfUnsoldWagers(prizeLevel.getNumberOfTicketsSold() != null
-                                ? prizeLevel.getNumberOfTicketsSold().longValue() : 0L);
+                prizeDTO.setNumberOfRemainingWinners(prizeLevel.getNumberOfTicketsLeft() != null
+                                ? prizeLevel.getNumberOfTicketsLeft().longValue() : 0L);
+                prizeDTO.setNumberOfUnsoldWagers(poolDetails.getTotalTicketsLeft());
 
                 prizeDTOList.add(prizeDTO);
             }
