@@ -210,12 +210,15 @@ public class KeyStoreUtil
         return mSecretKey;
     }
 
-    private static boolean isAes(SecretKey key)
+    private static boolean isAes(Key key)
     {
         return "AES".equalsIgnoreCase(key.getAlgorithm());
     }
 
-    private static String transformation(SecretKey key)
+    /**
+     * @return the cipher transformation that {@link #encrypt(byte[])} uses with the secret key
+     */
+    public static String transformation(Key key)
     {
         return isAes(key) ? "AES/GCM/NoPadding" : key.getAlgorithm() + "/CBC/PKCS5Padding";
     }

@@ -35,7 +35,7 @@ import javax.crypto.SecretKey;
 
 /**
  * The key store work of the KeyStoreTool on one JCEKS key store: created or loaded from a file with its
- * password, it gets DES secret keys (which encrypt passwords and strings) and RSA private keys with a
+ * password, it gets AES secret keys (which encrypt passwords and strings) and RSA private keys with a
  * self-signed X.509 certificate whose common name is the alias (which sign game models and paytables);
  * keys are listed, read, deleted and given a new password, and the key store is saved to a file with its
  * password.
@@ -44,7 +44,7 @@ public class KeyStoreGenerator
 {
     public static final String KEYSTORE_TYPE = "JCEKS";
 
-    public static final String SECRET_KEY_ALG = "DES";
+    public static final String SECRET_KEY_ALG = "AES";
 
     public static final String PRIVATE_KEY_ALG = "RSA";
 
@@ -117,7 +117,7 @@ public class KeyStoreGenerator
     }
 
     /**
-     * Adds a new DES secret key under a new alias.
+     * Adds a new AES secret key under a new alias.
      */
     public void createNewSecretKey(String alias, String password) throws KeyStoreGeneratorException
     {

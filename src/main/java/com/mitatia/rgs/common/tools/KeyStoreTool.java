@@ -5,6 +5,7 @@ import com.mitatia.framework.access.XMLConfigLoader;
 import com.mitatia.framework.data.DataException;
 import com.mitatia.framework.data.IDataNode;
 import com.mitatia.framework.log.LogFacade;
+import com.mitatia.framework.security.KeyStoreUtil;
 import com.mitatia.framework.util.Config;
 import com.mitatia.rgs.common.security.KeyStoreGenerator;
 import com.mitatia.rgs.common.security.KeyStoreGeneratorException;
@@ -15,6 +16,7 @@ import cryptix.util.core.Hex;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.security.Key;
 import java.security.Provider;
 import java.security.Security;
 import java.security.cert.Certificate;
@@ -401,15 +403,15 @@ public class KeyStoreTool
             String password =
                InputUtil.readStringFromScreen("Enter password for secret key: ");
 
-            Cipher cipher = Cipher.getInstance("DES");
+            Key key = ksg.getKey(alias, password.toCharArray());
+            Cipher cipher = Cipher.getInstance(KeyStoreUtil.transformation(key));
 
-            cipher.init(Cipher.ENCRYPT_MODE, ksg.getKey(alias, password
-                  .toCharArray()));
+            cipher.init(Cipher.ENCRYPT_MODE, key);
 
             byte decryptedBytes[] = toEncrypt.getBytes();
             byte encryptedBytes[] = cipher.doFinal(decryptedBytes);
 
-            System.out.println("Encrypted bytes ["+Hex.toString(encryptedBytes)+"]");
+            System.out.println("Encrypted bytes ["+Hex.toString(cipher.getIV())+Hex.toString(encryptedBytes)+"]");
         }
         catch (KeyStoreGeneratorException e)
         {

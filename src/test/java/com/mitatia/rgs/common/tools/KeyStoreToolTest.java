@@ -1,6 +1,7 @@
 package com.mitatia.rgs.common.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,6 +19,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.security.UnrecoverableKeyException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,15 +28,16 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * KeyStoreTool makes a key store with a secret key, PasswordEncryption encrypts a password with it (as typed at
- * their prompts); wrong passwords are refused.
+ * KeyStoreTool makes a key store with a secret key and encrypts a string with it, PasswordEncryption encrypts a
+ * password with it (as typed at their prompts); wrong passwords are refused.
  */
 class KeyStoreToolTest {
 
     @Test
     void createsKeyStoreAndEncryptsPassword(@TempDir Path dir) throws Exception {
         Path store = dir.resolve("rgs-keystore.jceks");
-        String typed = String.join("\n", "1", store.toString(), "storepw1", "2", "deskey", "despw1", "0",
+        String typed = String.join("\n", "1", store.toString(), "storepw1", "2", "deskey", "despw1",
+            "7", "S3cret!", "deskey", "despw1", "7", "S3cret!", "deskey", "despw1", "0",
             "storepw1", "deskey", "despw1", "S3cret!") + "\n";
         InputStream in = System.in;
         PrintStream out = System.out;
@@ -56,6 +60,15 @@ class KeyStoreToolTest {
         ksu.openKeyStore("storepw1");
         ksu.setSecretKeyInfo("deskey", "despw1");
         assertEquals("S3cret!", new String(ksu.decrypt(Hex.fromString(encrypted.group(1))), StandardCharsets.UTF_8));
+        // an AES key; the string encrypted twice differs and each reads back
+        assertEquals("AES", ksu.getSecretKey().getAlgorithm());
+        List<String> strings = new ArrayList<String>();
+        for (Matcher bytes = Pattern.compile("Encrypted bytes \\[([0-9A-F]+)]").matcher(printed.toString()); bytes.find();) {
+            strings.add(bytes.group(1));
+            assertEquals("S3cret!", new String(ksu.decrypt(Hex.fromString(bytes.group(1))), StandardCharsets.UTF_8));
+        }
+        assertEquals(2, strings.size(), printed.toString());
+        assertNotEquals(strings.get(0), strings.get(1));
     }
 
     @Test
