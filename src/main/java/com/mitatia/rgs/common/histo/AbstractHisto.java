@@ -20,6 +20,7 @@ import com.mitatia.rgs.common.util.RgsCommonEnvUtil;
 import com.mitatia.rgs.util.data.DataManager;
 import com.mitatia.rgs.util.exception.GameException;
 import com.mitatia.rgs.util.game.GameConstants;
+import com.talrolin.gle.manager.EngineManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -166,7 +167,7 @@ public abstract class AbstractHisto implements GameConstants {
     }
 
     /**
-     * Creates the game loader for the xml file named in the game spec.
+     * Creates the game loader for the xml file or the software ID named in the game spec.
      * 
      * @param gameSpec Node containing the game spec.
      * @param encryption encryption utility
@@ -175,13 +176,16 @@ public abstract class AbstractHisto implements GameConstants {
     public IGameLoader buildGameLoader(IDataNode gameSpec, KeyStoreUtil encryption) throws GameException {
         try {
             String xmlFile = gameSpec.getString(kFileName, null);
-            gameSpec.getString("softwareid", null);
+            String softwareId = gameSpec.getString("softwareid", null);
             IGameLoader gLoader;
             IGameSource source = null;
 
             if (xmlFile != null) {
                 // Load the xml file directly.
                 source = new SingleFileGameSource(xmlFile);
+            } else if (softwareId != null) {
+                // Load the game model of the software ID.
+                source = new EngineManager.ResourceGameSource();
             } else {
                 throw new GameException("No software ID or file name specified");
             }

@@ -149,6 +149,10 @@ class HistoToolsTest {
             assertTrue(win.equals("null") || payNames.contains(win), win);
         }
 
+        // the same model named by its software ID (its pay model read from the database)
+        Element bySoftwareId = histo("Histo", "200-1001-001", H + "slot-histo.xml", "300", out("software-id.xml"));
+        assertEquals(300 * 20, num(bySoftwareId, "TOTALS/COIN_IN"));
+
         Element auto = histo("AutoHisto", SLOT, H + "slot-auto-histo.xml", "1000", out("auto.xml"), H + "slot-autohold.xsl", "",
             "src/main/resources/games/200-1001-001-paytable.xml");
         assertEquals(Map.of("20", 1000.0), counts(auto, "BASE/REEL_COUNTS/LINES"));

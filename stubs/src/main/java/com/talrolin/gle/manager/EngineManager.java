@@ -592,7 +592,7 @@ public class EngineManager
     /**
      * The game models of the resources {@value #kModelResource}.
      */
-    private static final class ResourceGameSource implements IGameSource
+    public static final class ResourceGameSource implements IGameSource
     {
         @Override
         public Reader open(IGameSpec gameSpec) throws IOException
