@@ -41,6 +41,15 @@ public final class XMLUtil {
 
     private static final DocumentBuilderFactory FACTORY = DocumentBuilderFactory.newInstance();
 
+    static {
+        try {
+            // no document type declarations: they would resolve external entities and expand entities
+            FACTORY.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private XMLUtil() {
     }
 
